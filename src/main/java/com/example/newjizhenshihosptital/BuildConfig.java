@@ -1,0 +1,13 @@
+package com.example.newjizhenshihosptital;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.example.newjizhenshihosptital";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "offline";
+  public static final int VERSION_CODE = 28;
+  public static final String VERSION_NAME = "V1.0.0";
+}
