@@ -50,7 +50,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Head and item rows share one holder type and layout; only the footer differs.
         if (viewType == TYPE_FOOTER) {
             /** 设置底部加载更多的实现 */
-            final View view = LayoutInflater.from(context).inflate(R.layout.notification_action, parent, false);
+            final View view = LayoutInflater.from(context).inflate(R.layout.news_footer, parent, false);
             holder = new FootViewHolder(view);
         } else if (viewType == TYPE_HEAD) {
             holder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_txt_keyboard, parent, false));

@@ -50,7 +50,7 @@ public class PayVoucherAdapter extends BaseAdapter {
             return null;
         viewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.personal, null);
+            convertView = inflater.inflate(R.layout.item_pay_voucher, null);
             holder = new viewHolder();
             holder.pay_date = (TextView) convertView.findViewById(R.id.pay_voucher_item_pay_date);
             holder.money = (TextView) convertView.findViewById(R.id.pay_voucher_item_money);

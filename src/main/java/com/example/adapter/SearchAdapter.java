@@ -54,7 +54,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         switch (viewType) {
             case TYPE_FOOTER:
                 TYPE = TYPE_ITEM;
-                viewHolder = new SearchFooterViewHolder(LayoutInflater.from(context).inflate(R.layout.select_dialog_item_material, parent, false));
+                viewHolder = new SearchFooterViewHolder(LayoutInflater.from(context).inflate(R.layout.search_item_clear, parent, false));
                 break;
             case TYPE_ITEM:
                 TYPE = TYPE_ITEM;

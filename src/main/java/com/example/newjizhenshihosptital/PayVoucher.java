@@ -7,6 +7,8 @@ import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.example.adapter.PayVoucherAdapter;
+import com.example.jizhenshihosptital.AppealActivity;
+import com.example.jizhenshihosptital.AppealResultActivity;
 import com.example.utli.LOG;
 import com.example.utli.MyDialog;
 import com.example.utli.StaticData;

@@ -128,7 +128,7 @@ public class AddressManageMent extends BaseWakenActivity implements View.OnClick
         if (dialog == null) {
             dialog = new Dialog(this);
             LayoutInflater inflater = LayoutInflater.from(this);
-            view = inflater.inflate(R.layout.design_bottom_navigation_item, null);
+            view = inflater.inflate(R.layout.delete_dialog, null);
             dialog.setContentView(view);
             view.findViewById(R.id.delete_dialog_cancel).setOnClickListener(this);
             TextView title = (TextView) view.findViewById(R.id.delete_dialog_content);

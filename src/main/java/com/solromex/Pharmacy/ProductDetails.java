@@ -74,7 +74,7 @@ public class ProductDetails extends BaseWakenActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_real_name);
+        setContentView(R.layout.activity_product_details);
         AndroidBug54971Workaround.assistActivity(findViewById(android.R.id.content));
         entity = (RightEntity) getIntent().getSerializableExtra("entity");
         back_text = getIntent().getStringExtra("back_text");

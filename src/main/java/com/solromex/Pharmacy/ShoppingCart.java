@@ -63,7 +63,7 @@ public class ShoppingCart extends BaseWakenActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_sign);
+        setContentView(R.layout.activity_shopping_cart);
         init();
     }
 
@@ -359,7 +359,7 @@ public class ShoppingCart extends BaseWakenActivity implements View.OnClickListe
         // again on every show, so the latest position is what the sure button deletes.
         if (dialog == null) {
             dialog = new Dialog(this, R.style.dialog);
-            view = LayoutInflater.from(this).inflate(R.layout.design_bottom_navigation_item, null);//填充xml布局文件
+            view = LayoutInflater.from(this).inflate(R.layout.delete_dialog, null);//填充xml布局文件
             dialog.setContentView(view);
         }
         //初始化控件

@@ -62,7 +62,7 @@ public class AddressManageMentAdapter extends BaseAdapter {
         // tag, so the tag must always be set.
         if (convertView == null) {
             holder = new viewHolder();
-            convertView = inflater.inflate(R.layout.authentication, null); //地址管理列表项布局
+            convertView = inflater.inflate(R.layout.item_address_manage_ment, null); //地址管理列表项布局
             holder.name = (TextView) convertView.findViewById(R.id.address_manage_ment_item_name); //姓名
             holder.phone = (TextView) convertView.findViewById(R.id.address_manage_ment_item_phone); //电话号码
             holder.address = (TextView) convertView.findViewById(R.id.address_manage_ment_item_address);  //地址

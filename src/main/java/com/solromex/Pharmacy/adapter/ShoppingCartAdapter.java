@@ -99,7 +99,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
         if (convertView == null) {
             holder = new viewHolder();
-            convertView = inflater.inflate(R.layout.showpager, null); //购物车商品项布局
+            convertView = inflater.inflate(R.layout.item_shopping_cart, null); //购物车商品项布局
             holder.checkBox = (CheckBox) convertView.findViewById(R.id.shopping_cart_item_checkbox); //购物车商品项checkbox
             holder.image = (ImageView) convertView.findViewById(R.id.shopping_cart_item_image); //购物车商品项图片
             holder.title = (TextView) convertView.findViewById(R.id.shopping_cart_item_title); //购物车商品项名字

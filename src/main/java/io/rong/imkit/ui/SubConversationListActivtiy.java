@@ -10,7 +10,7 @@ public class SubConversationListActivtiy extends FragmentActivity{
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(R.layout.support_simple_spinner_dropdown_item);
+    setContentView(R.layout.sub_conversation_list);
     // Broadcasts the ConnectRong action every time this screen is created.
     sendBroadcast(new Intent("com.example.newjizhenshihosptital.broadcast.ConnectRong"));
   }

@@ -31,8 +31,8 @@ public class MyToast extends Toast {
 			LayoutInflater inflater = (LayoutInflater) App.context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// 渲染器，用来将 xml转换为view或菜单资源
-			View layout = inflater.inflate(R.layout.nearby_doctor, null);
-			///nearby_doctor xml文件写了一个居中的布局即可，也可重写。
+			View layout = inflater.inflate(R.layout.my_toast, null);
+			///my_toast xml文件写了一个居中的布局即可，也可重写。
 			TextView textView = (TextView) layout.findViewById(R.id.text0);// 找到布局上的view
 			textView.setText(text);
 

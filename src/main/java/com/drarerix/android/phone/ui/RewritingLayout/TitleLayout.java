@@ -64,13 +64,13 @@ public class TitleLayout extends RelativeLayout implements OnClickListener,
 	}
 
 	/**
-	 * Inflates R.layout.activity_withdrawals with a null parent, so its root layout params are
+	 * Inflates R.layout.title_layout with a null parent, so its root layout params are
 	 * dropped when the view is added. The layout must contain all six ids, or the listener calls
 	 * below throw NullPointerException in every constructor.
 	 */
 	private void init(Context context) {
 		View view = LayoutInflater.from(context).inflate(
-				R.layout.activity_withdrawals, null);
+				R.layout.title_layout, null);
 		title = (TextView) view.findViewById(R.id.title_text);
 		right_text = (TextView) view.findViewById(R.id.title_right_text);
 		back = (LinearLayout) view.findViewById(R.id.title_back);
