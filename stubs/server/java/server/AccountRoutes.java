@@ -67,7 +67,7 @@ class AccountRoutes implements Core.Routes {
             return Core.map("status", "-1");
         }
         u.pushId = r.s("pushId");
-        return Core.map("status", "1", "rtoken", "rong-" + u.id + "-" + u.token.substring(0, 8),
+        return Core.map("status", "1", "rtoken", "rong-" + u.token.substring(0, 8) + ":" + u.id,
                 "items", Core.map("role", u.role, "userId", u.id, "nickName", u.nickName,
                         "authentication", u.authentication, "photo", s.url(u.photo)));
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -11,10 +12,13 @@ import com.example.utli.StaticData;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+
+import io.rong.imkit.RongIM;
 
 import server.MockServer;
 
@@ -27,6 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppCase {
+    /** The seeded accounts (stubs/server/seed.json). */
+    protected static final String PATIENT = "13800000001";
+    protected static final String DOCTOR = "13800000002";
+    protected static final String PASSWORD = "123456";
+
     protected static MockServer server;
 
     /** Starts the server replacement once on a free loopback port and points the app at it. */
@@ -41,6 +50,8 @@ public abstract class AppCase {
     @Before
     public void setUpApp() {
         startServer().reset();
+        // The IM stand-in's connection outlives the app that made it.
+        RongIM.getInstance().logout();
         StaticData.setNull();
     }
 
@@ -96,6 +107,21 @@ public abstract class AppCase {
             }
         }
         return null;
+    }
+
+    /** Logs in through the login screen, as a user does, and waits until it closes. */
+    protected static LoginActivity login(String account, String password) {
+        final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.login_username)).setText(account);
+        ((EditText) activity.findViewById(R.id.login_password)).setText(password);
+        click(activity, R.id.login);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        return activity;
     }
 
     protected static void click(Activity activity, int id) {
