@@ -66,11 +66,12 @@ class PharmacyRoutes implements Core.Routes {
         return list;
     }
 
-    // the products of a column of a category; "1" with rows, "0" none
+    // a page of the products of a column of a category: "1" (an empty column gives no rows), "0" no such column there
     private Object superMarket(int page, int pageSize, int columnId, int bigColumnId) {
         State.BigColumn big = (State.BigColumn) s.named(s.seed.bigColumns, bigColumnId);
+        boolean found = big != null && s.named(big.columns, columnId) != null;
         List<State.Product> list = new ArrayList<>();
-        if (big != null && s.named(big.columns, columnId) != null) {
+        if (found) {
             for (State.Product p : s.seed.products) {
                 if (p.columnId == columnId) {
                     list.add(p);
@@ -81,7 +82,7 @@ class PharmacyRoutes implements Core.Routes {
         for (State.Product p : State.page(list, page, pageSize)) {
             items.add(Core.map("id", p.id, "title", p.title, "price", p.price, "photo", photos(s, p)));
         }
-        return Core.map("status", items.isEmpty() ? "0" : "1", "size", list.size(), "items", items);
+        return Core.map("status", found ? "1" : "0", "size", list.size(), "items", items);
     }
 
     private List<State.CartItem> cart(State.User u) {
