@@ -50,7 +50,7 @@ public class ShoppingCartTest extends AppCase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list(activity).getChildCount() == rows;
+                return list(activity).getChildCount() > 0 && list(activity).getAdapter().getCount() == rows;
             }
         });
         return activity;
