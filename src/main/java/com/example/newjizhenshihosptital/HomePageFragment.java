@@ -166,6 +166,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             hospital.setTypeface(face);
             tel_layout.setTypeface(face);
             ceyice.setTypeface(face);
+            view.findViewById(R.id.diabetes).setOnClickListener(this);
             try {
                 textSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
                     @Override

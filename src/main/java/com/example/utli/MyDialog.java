@@ -55,7 +55,7 @@ public class MyDialog {
     }
 
     /**
-     * Type_ten: 显示图片，点击关闭
+     * Type_ten: 显示图片，点击关闭；关闭后以图片的资源名记下已看过（如 home_page_prompt）
      */
     public void startDialog(Context context, int imageRes, boolean cancelable, Dialog_Type type) {
         ImageView image = new ImageView(context);
@@ -65,6 +65,7 @@ public class MyDialog {
             @Override
             public void onClick(View v) {
                 stopDialog();
+                SystemUtils.save(v.getResources().getResourceEntryName(imageRes), "true");
             }
         });
         show(context, image, cancelable, true);
