@@ -78,9 +78,9 @@ class HomeRoutes implements Core.Routes {
         return Core.map("status", items.isEmpty() ? "0" : "1", "size", list.size(), "items", items);
     }
 
-    // 1 kept, 0 empty
+    // 1 kept, 0 empty or from no known user
     private Object opinion(String userId, String title, String content) {
-        if (title.isEmpty() || content.isEmpty()) {
+        if (s.user(userId) == null || title.isEmpty() || content.isEmpty()) {
             return Core.map("status", 0);
         }
         State.Feedback f = new State.Feedback();

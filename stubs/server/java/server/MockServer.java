@@ -80,6 +80,15 @@ public class MockServer {
         return state.captchas.isEmpty() ? null : state.captchas.get(state.captchas.size() - 1).text;
     }
 
+    /** The last feedback kept, as {userId, title, content}, or null. */
+    public synchronized String[] lastFeedback() {
+        if (state.feedback.isEmpty()) {
+            return null;
+        }
+        State.Feedback f = state.feedback.get(state.feedback.size() - 1);
+        return new String[]{f.userId, f.title, f.content};
+    }
+
     private synchronized void handle(HttpExchange ex) {
         String route = ex.getRequestURI().getPath().substring(1);
         try {
