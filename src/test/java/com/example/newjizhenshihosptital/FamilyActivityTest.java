@@ -1,7 +1,6 @@
 package com.example.newjizhenshihosptital;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;

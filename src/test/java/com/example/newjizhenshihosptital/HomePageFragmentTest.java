@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -73,10 +74,12 @@ public class HomePageFragmentTest extends AppCase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                shadowOf(Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);
-                return doctors.getChildCount() > 0 && ((TextView) headlines.getCurrentView()).length() > 0;
+                return doctors.getChildCount() > 0;
             }
         });
+        // The headline ticker looks for headlines every second until it has them; the banner
+        // turns every 3 s.
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         // The five recommended doctors of the seed, the first one shown as "subject  name".
         assertEquals(5, doctors.getAdapter().getItemCount());
         View first = doctors.getChildAt(0);
@@ -89,6 +92,7 @@ public class HomePageFragmentTest extends AppCase {
 
         // The headline tapped opens the page of the one on screen.
         String headline = ((TextView) headlines.getCurrentView()).getText().toString();
+        assertTrue(headline.length() > 0);
         click(activity, R.id.main_text_switcher);
         Bundle page = nextBundle(activity, WebActivity.class);
         assertEquals("直诊头条", page.getString("title"));
