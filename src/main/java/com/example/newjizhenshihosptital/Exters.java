@@ -212,6 +212,7 @@ public class Exters extends BaseWakenActivity implements PullToRefreshBase.OnRef
                                 // adapter keeps the same list reference.
                                 data.clear();
                                 data.addAll(list);
+                                listView.setBackground(null);
                                 // A pull-down refresh reattaches the adapter; other loads only
                                 // notify it.
                                 if (isRefresh) {
