@@ -61,7 +61,7 @@ public class ExtersFragment extends BaseFragment implements PullToRefreshBase.On
      */
     private boolean isScreen = false;
     /**
-     * Last result code from the filter screen; IsScreen reads it to decide which query key the ids
+     * Result code of the last filter chosen; IsScreen reads it to decide which query key the ids
      * go into.
      */
     private int resultCode;
@@ -201,7 +201,7 @@ public class ExtersFragment extends BaseFragment implements PullToRefreshBase.On
                 .doOnNext(new Action1<ShowAllDoctorBean>() {
                     @Override
                     public void call(ShowAllDoctorBean showAllDoctorBean) {
-                        LOG.I(getClass().getName() + "   call" + showAllDoctorBean.getItems().get(0).getState());
+                        LOG.I(getClass().getName() + "   call" + showAllDoctorBean.getStatus());
                     }
                 }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ShowAllDoctorBean>() {
@@ -327,10 +327,10 @@ public class ExtersFragment extends BaseFragment implements PullToRefreshBase.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        this.resultCode = resultCode;
         // Request code 1 is the one used by onTextListener for the subject filter screen.
         if (requestCode == 1) {
             if (resultCode == 1 || resultCode == 2) {
+                this.resultCode = resultCode;
                 // Keep the previous province-only filter id so it can be restored if this filter
                 // fails.
                 if (id1 != null && id2 == null) {

@@ -25,7 +25,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,10 +53,7 @@ public class ExtersTest extends AppCase {
 
     @Test
     public void aCityWithoutDoctorsShowsNoDataUntilOneComes() throws Exception {
-        // 吴强, the only doctor of 贵阳市, sends his certification again and is in review.
-        new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "authentication")
-                .post(new FormBody.Builder().add("account", "13800000011").add("doctor", "吴强").add("hospital", "筑城人民医院")
-                        .add("keMu", "内科").add("zhicheng", "医师").add("photo", "cGhvdG8=").build()).build()).execute().close();
+        recertify("13800000011"); // 吴强, the only doctor of 贵阳市
         Exters exters = city("4", "401");
         final PullToRefreshListView list = (PullToRefreshListView) exters.findViewById(R.id.activity_exters_lisetviews);
         waitFor(new Callable<Boolean>() {
@@ -95,6 +91,13 @@ public class ExtersTest extends AppCase {
     private static Exters city(String shengId, String shiId) {
         Intent intent = new Intent().putExtra("shengId", shengId).putExtra("shiId", shiId).putExtra("type", 1);
         return Robolectric.buildActivity(Exters.class, intent).setup().get();
+    }
+
+    /** A doctor sends his certification again: he is in review and patients no longer find him. */
+    static void recertify(String account) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "authentication")
+                .post(new FormBody.Builder().add("account", account).add("doctor", "医生").add("hospital", "医院")
+                        .add("keMu", "科目").add("zhicheng", "职称").add("photo", "cGhvdG8=").build()).build()).execute().close();
     }
 
     /** The doctors' names in the list's rows. */
