@@ -105,10 +105,19 @@ public class ExtersFragmentTest extends AppCase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return SUBJECTS.equals(picker.subjects());
+                return SUBJECTS.equals(texts(picker.rows));
             }
         });
         return picker;
+    }
+
+    /** The texts of a picker's rows. */
+    static String texts(ListView rows) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+            texts.add(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.screen_item_text)).getText().toString());
+        }
+        return texts.toString();
     }
 
     private class Picker {
@@ -120,14 +129,6 @@ public class ExtersFragmentTest extends AppCase {
             this.intent = intent;
             activity = Robolectric.buildActivity(ScreenFragment_KeMuActivity.class, intent).setup().get();
             rows = (ListView) activity.findViewById(R.id.fragment1); // the fragment's list takes the fragment's id
-        }
-
-        String subjects() {
-            List<String> texts = new ArrayList<>();
-            for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
-                texts.add(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.screen_item_text)).getText().toString());
-            }
-            return texts.toString();
         }
 
         void choose(int position) {
