@@ -482,6 +482,7 @@ public class ExterDetails extends BaseWakenActivity implements MyDialog.OnDialog
 			@Override
 			public void onError(Throwable e) {
 				MyToast.show("请求失败");
+				setEnabled(true);
 				if(myDialog!=null){
 					myDialog.stopDialog();
 				}
@@ -508,7 +509,9 @@ public class ExterDetails extends BaseWakenActivity implements MyDialog.OnDialog
 					}else{
 						pay(type);
 					}
-			 	}
+			 	}else{
+					setEnabled(true);
+				}
 			}
 		});
 
