@@ -79,7 +79,7 @@ public class ExterDetailsTest extends AppCase {
     }
 
     @Test
-    public void checksTheLoginAndTheDoctorsState() {
+    public void checksTheLoginAndTheDoctorsState() throws Exception {
         ExterDetails page = page("1", 1);
         click(page, R.id.shiping);
         assertEquals("请先登录", lastToast());
@@ -94,6 +94,12 @@ public class ExterDetailsTest extends AppCase {
         click(busy, R.id.shiping);
         waitForToast("当前医生忙碌中");
         assertTrue(busy.findViewById(R.id.shiping).isEnabled());
+
+        // Logged in on another phone since: the order is refused.
+        ExtersTest.post("login", "account", PATIENT, "password", PASSWORD);
+        click(page, R.id.shiping);
+        waitForToast("请重新登录后重试！");
+        assertTrue(page.findViewById(R.id.shiping).isEnabled());
 
         // A doctor is offered no consultation, with himself or anyone.
         login(DOCTOR, PASSWORD);

@@ -95,9 +95,16 @@ public class ExtersTest extends AppCase {
 
     /** A doctor sends his certification again: he is in review and patients no longer find him. */
     static void recertify(String account) throws Exception {
-        new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "authentication")
-                .post(new FormBody.Builder().add("account", account).add("doctor", "医生").add("hospital", "医院")
-                        .add("keMu", "科目").add("zhicheng", "职称").add("photo", "cGhvdG8=").build()).build()).execute().close();
+        post("authentication", "account", account, "doctor", "医生", "hospital", "医院", "keMu", "科目", "zhicheng", "职称", "photo", "cGhvdG8=");
+    }
+
+    /** What another phone sends to the server: a form of key, value, key, value... */
+    static void post(String route, String... form) throws Exception {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + route).post(body.build()).build()).execute().close();
     }
 
     /** The doctors' names in the list's rows. */
