@@ -410,7 +410,7 @@ public class PersonalFragment extends BaseFragment implements ActionSheet.MenuIt
                         }
                         else {
                             Message msg=Message.obtain();
-                            msg.obj=upDataNickNameBean.getStatus();
+                            msg.obj=String.valueOf(upDataNickNameBean.getStatus());
                             msg.what=2;
                             handler.sendMessage(msg);
                         }

@@ -160,6 +160,7 @@ public class QQxiafang extends BaseWakenActivity implements HuaweiApiClient.Conn
                 StaticData.RONGCLOUD_TOKEN = RONGCLOUD_TOKEN;
                 StaticData.ROLE = sp.getInt("role", 0);
                 StaticData.NICKNAME = sp.getString("nickname", "");
+                StaticData.PHOTO = sp.getString("photo", "");
                 StaticData.ID = sp.getString("userId", "");
                 StaticData.ACCOUNT = sp.getString("account", "");
                 StaticData.AUTHENTICATION = sp.getInt("authentication", 0);
