@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -145,7 +146,8 @@ public class PersonalFragmentTest extends AppCase {
         sheetItem("更改头像");
         Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
         BoxingActivity picker = Robolectric.buildActivity(BoxingActivity.class, pick).setup().get();
-        ListView files = firstList(picker.getWindow().getDecorView());
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ListView files = (ListView) root.getChildAt(0);
         files.performItemClick(files.getChildAt(0), 0, 0);
         assertTrue(picker.isFinishing());
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
@@ -229,7 +231,7 @@ public class PersonalFragmentTest extends AppCase {
     private static void sheetItem(String item) {
         View found = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
         assertTrue(item, found != null && found.performClick());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View withText(View view, String text) {
@@ -239,21 +241,6 @@ public class PersonalFragmentTest extends AppCase {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static ListView firstList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = firstList(((ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }
