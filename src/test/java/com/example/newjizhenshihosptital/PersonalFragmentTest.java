@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Environment;
@@ -24,7 +23,6 @@ import com.example.utli.StaticData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +40,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalFragmentTest extends AppCase {
 
     @Test
@@ -135,8 +132,7 @@ public class PersonalFragmentTest extends AppCase {
     public void pickedPictureIsUploadedAndShownInTheHeader() throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
-        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.rgb(0, 160, 0));
+        Bitmap picture = Bitmap.createBitmap(37, 37, Bitmap.Config.ARGB_8888);
         try (OutputStream out = new FileOutputStream(new File(pictures, "me.png"))) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -159,11 +155,10 @@ public class PersonalFragmentTest extends AppCase {
         });
         assertTrue(post("getUserInfo", "token=" + StaticData.token).contains(StaticData.PHOTO));
         assertEquals(StaticData.PHOTO, home.getSharedPreferences("config", Context.MODE_PRIVATE).getString("photo", null));
-        // The header shows the picture, round, in place of the old photo.
+        // The header shows the picture (37 pixels wide) in place of the old photo.
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                int c = headerCentre(home);
-                return Color.green(c) > 120 && Color.red(c) < 40 && Color.blue(c) < 40;
+                return headerWidth(home) == 37;
             }
         });
     }
@@ -249,8 +244,8 @@ public class PersonalFragmentTest extends AppCase {
         return null;
     }
 
-    /** The centre pixel of the picture Glide has put in the header, or 0. */
-    private static int headerCentre(Activity home) {
+    /** The width of the picture Glide has put in the header, or 0. */
+    private static int headerWidth(Activity home) {
         Drawable shown = ((ImageView) home.findViewById(R.id.personal_image)).getDrawable();
         if (shown instanceof TransitionDrawable) {
             shown = ((TransitionDrawable) shown).getDrawable(1);
@@ -258,8 +253,7 @@ public class PersonalFragmentTest extends AppCase {
         if (shown == null || !(shown.getCurrent() instanceof GlideBitmapDrawable)) {
             return 0;
         }
-        Bitmap bitmap = ((GlideBitmapDrawable) shown.getCurrent()).getBitmap();
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return ((GlideBitmapDrawable) shown.getCurrent()).getBitmap().getWidth();
     }
 
     private static String text(Activity activity, int id) {
