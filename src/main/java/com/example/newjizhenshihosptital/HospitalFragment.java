@@ -218,10 +218,10 @@ public class HospitalFragment extends BaseFragment implements PullToRefreshBase.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        this.resultCode = resultCode;
         // Request code 1 comes from onTextListener. Result 1 is a region filter and 2 is a
         // department filter.
         if (requestCode == 1 && (resultCode == 1 || resultCode == 2)) {
+            this.resultCode = resultCode;
             // A region-only filter is saved in id, so a failed request can restore it.
             if (id1 != null && id2 == null) {
                 id = id1;
@@ -245,8 +245,8 @@ public class HospitalFragment extends BaseFragment implements PullToRefreshBase.
         // Each page holds 15 items.
         map.put("pageSize", String.valueOf(15));
         map.put("page", String.valueOf(page));
-        // resultCode is the last result from onActivityResult. While it is 0, no filter keys are
-        // sent even if ids are set.
+        // resultCode is the last filter result from onActivityResult. While it is 0, no filter keys
+        // are sent even if ids are set.
         if ((id1 != null || id2 != null) && resultCode != 0) {
             if (resultCode == 1) {
                 if (id1 != null && id2 == null) {
