@@ -216,7 +216,8 @@ public class HospitalTabAndNearbyTest extends AppCase {
         NearbyDoctor activity = nearby(R.id.expert, ExtersFragment.class, NearbyDoctor.class);
         waitForRows(15);
         // a doctor goes back into review before the next page is asked for
-        set(seed("users").get(11), "authentication", 2);
+        List<Object> users = seed("users");
+        set(users.get(users.size() - 1), "authentication", 2);
         pull(false);
         waitForToast("页码超出");
         // no hospital within 1 km
