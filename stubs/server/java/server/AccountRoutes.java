@@ -207,7 +207,8 @@ class AccountRoutes implements Core.Routes {
                 "failureTime", State.format("yyyy-MM-dd HH:mm:ss", c.time + CAPTCHA_VALID)));
     }
 
-    // 1 right, 0 wrong text, -1 wrong token, -2 used or expired, -3 unknown
+    // 1 right, 0 wrong text, -1 wrong token, -2 used up or expired, -3 unknown. A wrong text uses the
+    // captcha up; a right one stays good until it expires (the app checks it again on submit).
     private Object checkiconcode(int id, String token, String text) {
         for (State.Captcha c : s.captchas) {
             if (c.id == id) {
@@ -217,8 +218,8 @@ class AccountRoutes implements Core.Routes {
                 if (c.used || System.currentTimeMillis() - c.time > CAPTCHA_VALID) {
                     return Core.map("status", -2);
                 }
-                c.used = true;
-                return Core.map("status", c.text.equalsIgnoreCase(text) ? 1 : 0);
+                c.used = !c.text.equalsIgnoreCase(text);
+                return Core.map("status", c.used ? 0 : 1);
             }
         }
         return Core.map("status", -3);

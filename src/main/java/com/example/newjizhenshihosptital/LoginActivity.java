@@ -245,6 +245,7 @@ public class LoginActivity extends  BaseWakenActivity implements View.OnClickLis
                                         editor.putString("state", StaticData.state);
                                         editor.putString("account", StaticData.ACCOUNT);
                                         editor.putInt("role", StaticData.ROLE);
+                                        editor.putInt("authentication", StaticData.AUTHENTICATION);
                                         editor.commit();
 
                                         Login_Rong.connect(LoginActivity.this,StaticData.RONGCLOUD_TOKEN,false);
@@ -258,11 +259,13 @@ public class LoginActivity extends  BaseWakenActivity implements View.OnClickLis
                                         msg.obj = userid;
                                         handler.sendMessage(msg);
                                     }catch (Exception e){
-
+                                        handler.sendEmptyMessage(2);
                                     }
                                 }
                             }).start();
 
+                        }else{
+                            handler.sendMessage(handler.obtainMessage(2, bean.getStatus()));
                         }
                     }
                 });

@@ -539,8 +539,8 @@ public class QQxiafang extends BaseWakenActivity implements HuaweiApiClient.Conn
 
     private void checkLogin() {
         if (!isCheckLogin) {
-            isCheckLogin = true;
             if (null != StaticData.token && !"".equals(StaticData.token) && null != StaticData.ID && !"".equals(StaticData.ID)) {
+                isCheckLogin = true;
                 // The push id is sent with its channel prefix: "xiaomi:", "huawei:" or "android:".
                 APIService.create(APIInterface.class).checkLogin(StaticData.token, StaticData.ID, SystemUtils.PhoneInfo.isMIPhone() ? "xiaomi:" + StaticData.MI_REGID : SystemUtils.PhoneInfo.isHUAWEIPhone() ? "huawei:" + StaticData.HUAWEI_TOKEN : "android:" + StaticData.JPUSH_REGID).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<CheckLoginBean>() {
                     @Override

@@ -125,10 +125,9 @@ public class SetUpActivity extends BaseWakenActivity implements MyDialog.OnDialo
                 break;
             //退出登录
             case R.id.setup_logout:
-                // When not logged in, there is no confirmation. The logout steps run at once and
-                // end by opening the login screen.
+                // When not logged in, the row reads "登录" and opens the login screen at once.
                 if(StaticData.token==null){
-                    OnDialogOk(R.id.setup_logout);
+                    startActivityForResult(new Intent(SetUpActivity.this, LoginActivity.class), 0);
                 }else{
                     myDialog =new MyDialog();
                     myDialog.setOnDialogClickListener(this,R.id.setup_logout);

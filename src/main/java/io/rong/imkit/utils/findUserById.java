@@ -3,6 +3,8 @@ package io.rong.imkit.utils;
 import android.net.Uri;
 import android.os.AsyncTask;
 
+import com.example.utli.retrofit.APIService;
+
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
 
@@ -29,7 +31,7 @@ public  class findUserById extends AsyncTask<String, Integer, UserInfo> {
 	protected UserInfo doInBackground(String... userId) {
 		HttpURLConnection urlConn=null;
 		try{
-			String url ="http://www.clinic-app.example/NWHospital/app/Obtain";
+			String url =System.getProperty("api.base.url", APIService.BASE_URL) + "Obtain";
 			HttpPost request = new HttpPost(url); 
 			List<NameValuePair> param=new ArrayList<NameValuePair>();
 			param.add(new BasicNameValuePair("userId", userId[0]));
