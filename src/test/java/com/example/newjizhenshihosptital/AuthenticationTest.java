@@ -2,6 +2,7 @@ package com.example.newjizhenshihosptital;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
@@ -32,12 +33,13 @@ public class AuthenticationTest extends AppCase {
     private static final String NEW = "13900000009";
 
     @Test
-    public void aNewDoctorSendsTheCertificationAndSeesItInReview() {
+    public void aNewDoctorGoesOnToCertificationAndSeesItInReview() {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.zuce);
         ShadowActivity.IntentForResult toRegister = shadowOf(login).getNextStartedActivityForResult();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, toRegister.intent).setup().get();
         register.findViewById(R.id.register_doctor).performClick();
+        assertEquals("下一步，医生认证", ((TextView) register.findViewById(R.id.password_complete)).getText().toString());
         set(register, R.id.account, NEW);
         set(register, R.id.password, "abc123");
         set(register, R.id.confirmpassword, "abc123");
@@ -53,7 +55,9 @@ public class AuthenticationTest extends AppCase {
             }
         });
         ShadowActivity.IntentForResult toCertify = registerShadow.getNextStartedActivityForResult();
-        Authentication certify = open(toCertify);
+        assertEquals(10, toCertify.requestCode);
+        assertEquals(NEW, toCertify.intent.getStringExtra("account"));
+        Authentication certify = open(toCertify.intent);
         assertEquals("请选择职称", ((Spinner) certify.findViewById(R.id.zhicheng)).getItemAtPosition(0));
         assertEquals("内分泌科", ((Spinner) certify.findViewById(R.id.kemu)).getItemAtPosition(5));
         pickPicture(certify);
@@ -83,8 +87,7 @@ public class AuthenticationTest extends AppCase {
         assertEquals("认证通过，欢迎加入直诊室。\r\n\r\n2024-03-01 10:00", resultText(results));
         assertTrue(next(results.findViewById(R.id.certification_results_text)).performClick());
         assertTrue(results.isFinishing());
-        Authentication certify = open(new ShadowActivity.IntentForResult(
-                shadowOf(results).getNextStartedActivity(), 0, null));
+        Authentication certify = open(shadowOf(results).getNextStartedActivity());
         Object[][] steps = {
                 {"", "京华第一医院", 0, 0, "请将资料填写完整"},
                 {"王建国", "京华第一医院", 0, 0, "请选择职称"},
@@ -105,8 +108,8 @@ public class AuthenticationTest extends AppCase {
     }
 
     /** Opens the certification screen and waits for the title and subject lists. */
-    private static Authentication open(ShadowActivity.IntentForResult request) {
-        final Authentication certify = Robolectric.buildActivity(Authentication.class, request.intent).setup().get();
+    private static Authentication open(Intent intent) {
+        final Authentication certify = Robolectric.buildActivity(Authentication.class, intent).setup().get();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -3,6 +3,7 @@ package com.example.newjizhenshihosptital;
 import android.app.Dialog;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -37,8 +38,8 @@ public class RegisterActivityTest extends AppCase {
         click(register, R.id.password_complete);
         waitForToast("注册成功");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(text(dialog, R.id.my_dialog_message).contains("帮扶计划正式实施"));
-        assertEquals("前往认证", text(dialog, R.id.my_dialog_ok));
+        assertTrue(text(dialog.findViewById(R.id.my_dialog_message)).contains("帮扶计划正式实施"));
+        assertEquals("前往认证", text(dialog.findViewById(R.id.my_dialog_ok)));
         assertTrue(dialog.findViewById(R.id.my_dialog_ok).performClick());
         assertEquals(11, shadowOf(register).getResultCode());
 
@@ -55,34 +56,7 @@ public class RegisterActivityTest extends AppCase {
     }
 
     @Test
-    public void aNewDoctorGoesOnToCertification() {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        register.findViewById(R.id.register_doctor).performClick();
-        assertEquals("下一步，医生认证", text(register, R.id.password_complete));
-        fill(register, NEW, "abc123", "abc123");
-        sendCode(register, "验证码已发送");
-        set(register, R.id.edit_code, server.lastSmsCode(NEW));
-        click(register, R.id.password_complete);
-        final ShadowActivity shadow = shadowOf(register);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadow.peekNextStartedActivityForResult() != null;
-            }
-        });
-        ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
-        assertEquals(Authentication.class.getName(), next.intent.getComponent().getClassName());
-        assertEquals(10, next.requestCode);
-        assertEquals(NEW, next.intent.getStringExtra("account"));
-        assertEquals("abc123", next.intent.getStringExtra("password"));
-        // Certification skipped or sent: back on login with the account.
-        shadow.receiveResult(next.intent, 10, next.intent);
-        assertEquals(10, shadow.getResultCode());
-        assertEquals(NEW, shadow.getResultIntent().getStringExtra("account"));
-    }
-
-    @Test
-    public void theFieldChecksInTheirOrder() {
+    public void theFieldChecksInTheirOrderAndTheServersAnswers() {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         click(register, R.id.code_count_down);
         assertEquals("请输入手机号", lastToast());
@@ -98,19 +72,14 @@ public class RegisterActivityTest extends AppCase {
             click(register, R.id.password_complete);
             assertEquals(step[3], lastToast());
         }
-    }
-
-    @Test
-    public void theServersAnswersToTheCodeAndTheRegistration() {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        fill(register, PATIENT, "abc123", "abc123");
+        set(register, R.id.account, PATIENT);
         sendCode(register, "账号已存在");
-        assertEquals("重新发送", text(register, R.id.code_count_down));
+        assertEquals("重新发送", text(register.findViewById(R.id.code_count_down)));
         set(register, R.id.account, "1390000");
         sendCode(register, "验证码发送失败");
         set(register, R.id.account, NEW);
         sendCode(register, "验证码已发送");
-        String[][] steps = {
+        steps = new String[][]{
                 {NEW, "000000", "", "验证码错误"},
                 {NEW, server.lastSmsCode(NEW), "NOSUCH", "邀请码错误"},
                 {"13900000008", server.lastSmsCode(NEW), "", "验证数据异常"}};
@@ -149,7 +118,7 @@ public class RegisterActivityTest extends AppCase {
             sendCode(register, i < 4 ? "验证码已发送" : "当天短信数量超过限定数量");
         }
         RegisterActivity register = screens[3];
-        String captcha = text(register, R.id.iconcode);
+        String captcha = text(register.findViewById(R.id.iconcode));
         set(register, R.id.iconcode, "");
         set(register, R.id.edit_code, server.lastSmsCode(NEW));
         click(register, R.id.password_complete);
@@ -192,11 +161,7 @@ public class RegisterActivityTest extends AppCase {
         ((EditText) register.findViewById(id)).setText(text);
     }
 
-    private static String text(RegisterActivity register, int id) {
-        return ((TextView) register.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 }
