@@ -3,8 +3,10 @@ package com.example.newjizhenshihosptital.broadcast;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -66,12 +68,23 @@ public class PushReceiversTest extends AppCase {
     @Test
     public void huaweiTokenAndMessages() throws Exception {
         ShadowBuild.setManufacturer("HUAWEI");
+        final boolean[] huaweiChecked = {false};
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                huaweiChecked[0] = true;
+            }
+        }, new IntentFilter("com.example.utli.BadgeView-huawei"));
         final QQxiafang main = loggedIn();
-        // The HMS client connects on resume and its token comes to HuaWeiPushReceiver, which checks the login.
+        final Field checking = QQxiafang.class.getDeclaredField("isCheckLogin");
+        checking.setAccessible(true);
+        // The HMS client connects on resume and its token comes to HuaWeiPushReceiver, which checks the login;
+        // the main screen checks it too, and both answers set the badge.
         waitFor(new Callable<Boolean>() {
             @Override
-            public Boolean call() {
-                return StaticData.HUAWEI_TOKEN != null && StaticData.isConnectRong;
+            public Boolean call() throws Exception {
+                return StaticData.HUAWEI_TOKEN != null && StaticData.isConnectRong && huaweiChecked[0]
+                        && !(Boolean) checking.get(main);
             }
         });
         assertEquals(StaticData.HUAWEI_TOKEN, app.getSharedPreferences("config", Context.MODE_PRIVATE).getString("HUAWEI_TOKEN", null));
