@@ -26,59 +26,9 @@ public class HospitalSearchBean {
     /**
      * 按距离由近到远排序
      */
-    public static class Hospital implements Comparable<Hospital> {
+    public static class Hospital extends ShowAllHospitalBean.ItemsBean implements Comparable<Hospital> {
 
-        private int hospitalId;
-        private String hospital;
-        private String tel;
-        private String photo;
-        private String address;
-        private String hospitalInfo;
-        private ShengIdBean shengId;
-        private ShiIdBean shiId;
-        private double latitude;
-        private double longitude;
         private int distance_;
-
-        public int getHospitalId() {
-            return hospitalId;
-        }
-
-        public String getHospital() {
-            return hospital;
-        }
-
-        public String getTel() {
-            return tel;
-        }
-
-        public String getPhoto() {
-            return photo;
-        }
-
-        public String getAddress() {
-            return address;
-        }
-
-        public String getHospitalInfo() {
-            return hospitalInfo;
-        }
-
-        public ShengIdBean getShengId() {
-            return shengId;
-        }
-
-        public ShiIdBean getShiId() {
-            return shiId;
-        }
-
-        public double getLatitude() {
-            return latitude;
-        }
-
-        public double getLongitude() {
-            return longitude;
-        }
 
         public int getDistance_() {
             return distance_;
@@ -87,24 +37,6 @@ public class HospitalSearchBean {
         @Override
         public int compareTo(Hospital o) {
             return distance_ < o.distance_ ? -1 : (distance_ == o.distance_ ? 0 : 1);
-        }
-
-        public static class ShengIdBean {
-
-            private String sheng;
-
-            public String getSheng() {
-                return sheng;
-            }
-        }
-
-        public static class ShiIdBean {
-
-            private String shi;
-
-            public String getShi() {
-                return shi;
-            }
         }
     }
 }
