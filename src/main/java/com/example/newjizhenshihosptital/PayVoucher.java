@@ -465,6 +465,7 @@ public class PayVoucher extends BaseWakenActivity implements PullToRefreshBase.O
             try{
                 int position = data.getIntExtra("position",0);
                 VoucherBean.Voucher entity = list.get(position);
+                entity.setState(3);
                 list.remove(position);
                 list.add(position,entity);
                 adapter.setList(list);

@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -27,22 +28,23 @@ public class AppealActivityTest extends AppCase {
     @Test
     public void reasonIsSentAndTheOrderWaitsForAnAnswer() {
         login(PATIENT, PASSWORD);
-        AppealActivity appeal = appeal(2, 2);
-        submit(appeal, "通话质量差", "画面一直卡顿，医生的话听不清。");
-        waitFor(dialogShows("诉求已递交，我们将在三个工作日内回复，谢谢您的支持！"));
-        assertEquals("提交诉求", text(ShadowDialog.getLatestDialog(), R.id.my_dialog_title));
-        ShadowDialog.getLatestDialog().findViewById(R.id.my_dialog_ok).performClick();
-        assertTrue(appeal.isFinishing());
-        assertEquals(20, shadowOf(appeal).getResultCode());
-        assertEquals(2, shadowOf(appeal).getResultIntent().getIntExtra("position", 0));
-        // The vouchers now show the appeal as not yet taken up.
-        final PayVoucher voucher = Robolectric.buildActivity(PayVoucher.class).setup().get();
+        PayVoucher voucher = Robolectric.buildActivity(PayVoucher.class).setup().get();
         final ListView list = ((PullToRefreshListView) voucher.findViewById(R.id.pay_voucher_listView)).getRefreshableView();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getCount() == 6;
             }
         });
+        list.getAdapter().getView(2, null, list).findViewById(R.id.pay_voucher_item_operation).performClick();
+        ShadowActivity.IntentForResult toAppeal = shadowOf(voucher).getNextStartedActivityForResult();
+        AppealActivity appeal = Robolectric.buildActivity(AppealActivity.class, toAppeal.intent).setup().get();
+        submit(appeal, "通话质量差", "画面一直卡顿，医生的话听不清。");
+        waitFor(dialogShows("诉求已递交，我们将在三个工作日内回复，谢谢您的支持！"));
+        assertEquals("提交诉求", text(ShadowDialog.getLatestDialog(), R.id.my_dialog_title));
+        ShadowDialog.getLatestDialog().findViewById(R.id.my_dialog_ok).performClick();
+        assertTrue(appeal.isFinishing());
+        // Back on the vouchers, the row shows the appeal as not yet taken up.
+        shadowOf(voucher).receiveResult(toAppeal.intent, shadowOf(appeal).getResultCode(), shadowOf(appeal).getResultIntent());
         TextView button = (TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.pay_voucher_item_operation);
         assertEquals("未受理", button.getText().toString());
         button.performClick();

@@ -31,6 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Doctor certification (Authentication) and its result (CertificationResults). */
 public class AuthenticationTest extends AppCase {
     private static final String NEW = "13900000009";
+    /** The seeded doctor whose certification failed. */
+    private static final String FAILED = "13800000013";
 
     @Test
     public void aNewDoctorGoesOnToCertificationAndSeesItInReview() {
@@ -80,11 +82,23 @@ public class AuthenticationTest extends AppCase {
     }
 
     @Test
-    public void theResultAndReCertifyingWithItsChecks() {
+    public void aFailedCertificationFromTheCentreAndReCertifyingWithItsChecks() {
         assertEquals("请登录后查看！", resultText(Robolectric.buildActivity(CertificationResults.class).setup().get()));
-        login(DOCTOR, PASSWORD);
-        CertificationResults results = Robolectric.buildActivity(CertificationResults.class).setup().get();
-        assertEquals("认证通过，欢迎加入直诊室。\r\n\r\n2024-03-01 10:00", resultText(results));
+        login(FAILED, PASSWORD);
+        QQxiafang home = Robolectric.buildActivity(QQxiafang.class).setup().get();
+        click(home, R.id.personal_center);
+        final TextView mark = (TextView) home.findViewById(R.id.personal_authentication);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "认证失败".equals(mark.getText().toString());
+            }
+        });
+        click(home, R.id.personal_authentication);
+        Intent toResults = shadowOf(home).getNextStartedActivity();
+        assertEquals(CertificationResults.class.getName(), toResults.getComponent().getClassName());
+        CertificationResults results = Robolectric.buildActivity(CertificationResults.class, toResults).setup().get();
+        assertEquals("认证未通过：执业证书照片不清晰，请重新上传。\r\n\r\n2024-03-05 14:30", resultText(results));
         assertTrue(next(results.findViewById(R.id.certification_results_text)).performClick());
         assertTrue(results.isFinishing());
         Authentication certify = open(shadowOf(results).getNextStartedActivity());

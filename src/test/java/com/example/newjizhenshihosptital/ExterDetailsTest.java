@@ -48,6 +48,12 @@ public class ExterDetailsTest extends AppCase {
         assertEquals("京华第一医院", text(page, R.id.exters_details_name));
         assertEquals("糖尿病、甲状腺疾病", text(page, R.id.item_listview_exters_details_shanchang));
         assertEquals("专家", text(page, R.id.toolbar_back_text));
+        // The name sits below the toolbar, not under it.
+        int[] name = new int[2], bar = new int[2];
+        View toolbar = page.findViewById(R.id.main_toolbar);
+        page.findViewById(R.id.exters_details_docname).getLocationInWindow(name);
+        toolbar.getLocationInWindow(bar);
+        assertTrue(toolbar.getHeight() > 0 && name[1] >= bar[1] + toolbar.getHeight());
         waitForSchedule(page, 5);
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);

@@ -2,6 +2,7 @@ package com.example.newjizhenshihosptital;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,6 +50,12 @@ public class ExtersFragmentTest extends AppCase {
         waitForNames(list, ALL);
 
         ListView rows = list.getRefreshableView();
+        final ImageView state = (ImageView) rows.getChildAt(0).findViewById(R.id.state_img);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return state.getDrawable() != null;
+            }
+        });
         rows.performItemClick(rows.getChildAt(1), 1, 1);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ExterDetails.class.getName(), next.getComponent().getClassName());
