@@ -1,4 +1,4 @@
-// Stand-in for the app's server (the maker's, not available): home page, articles, feedback, regions.
+// Stand-in for the app's server (the maker's, not available): home page, articles, feedback, regions, the app's newest version.
 package server;
 
 import java.util.ArrayList;
@@ -21,6 +21,7 @@ class HomeRoutes implements Core.Routes {
             case "healthy": return healthy(r.s("information_s"), r.i("page", 1), r.i("pageSize", 15));
             case "opinion": return opinion(r.s("userId"), r.s("title").trim(), r.s("content").trim());
             case "selsctShi": return selsctShi();
+            case "appVersion": return Core.map("versionName", s.seed.version.name, "url", s.url(s.seed.version.installer));
             default: return null;
         }
     }

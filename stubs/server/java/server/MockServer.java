@@ -11,8 +11,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * Serves the app's routes on 127.0.0.1 from in-memory state seeded from stubs/server/seed.json
  * (read from the working directory). It also serves the pictures and article pages whose
- * addresses it hands out. What it would send to an outside service (an SMS code, a captcha's
- * text) it prints and keeps for lastSmsCode and lastCaptchaText.
+ * addresses it hands out, and the newest version's installer. What it would send to an outside
+ * service (an SMS code, a captcha's text) it prints and keeps for lastSmsCode and lastCaptchaText.
  */
 public class MockServer {
     private final HttpServer http;
@@ -80,6 +80,11 @@ public class MockServer {
         return state.captchas.isEmpty() ? null : state.captchas.get(state.captchas.size() - 1).text;
     }
 
+    /** Puts a newer version on the server: appVersion answers this name, and the installer served is this version's. */
+    public synchronized void setVersion(String name) {
+        state.seed.version.name = name;
+    }
+
     /** The last feedback kept, as {userId, title, content}, or null. */
     public synchronized String[] lastFeedback() {
         if (state.feedback.isEmpty()) {
@@ -98,6 +103,10 @@ public class MockServer {
             }
             if (route.startsWith("photo/") && state.photos.containsKey(route)) {
                 Core.send(ex, 200, "image/*", state.photos.get(route));
+                return;
+            }
+            if (route.equals(state.seed.version.installer)) {
+                Core.send(ex, 200, "application/vnd.android.package-archive", ("placeholder installer " + state.seed.version.name).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Core.Req r = Core.parse(ex);

@@ -108,6 +108,10 @@ class State {
         long time;
     }
 
+    static class Version {
+        String name, installer;
+    }
+
     static class Seed {
         List<Province> provinces;
         List<Named> subjects, titles;
@@ -121,6 +125,7 @@ class State {
         List<Order> orders;
         List<String> aidRegions;
         String signKey, doctorPrompt;
+        Version version;
     }
 
     final String base;

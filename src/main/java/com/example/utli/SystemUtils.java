@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.PowerManager;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -23,16 +24,30 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.drarerix.android.phone.ui.RewritingLayout.MyToast;
+import com.example.utli.retrofit.APIInterface;
+import com.example.utli.retrofit.APIService;
+import com.example.utli.retrofit.Bean.AppVersionBean;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Callable;
 
 import io.rong.imkit.ui.App;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class SystemUtils {
 
@@ -155,13 +170,84 @@ public class SystemUtils {
     }
 
     /**
-     * 检查更新。There is no update server, so no version is newer than this one; a manual check
-     * tells the user so.
+     * 检查更新：向服务器问最新版本，与本应用的版本不同时询问是否更新。manual（设置里的“检测新版本”）时，
+     * 已是最新版本或请求失败也提示。
      */
-    public static void checkUpdata(Context context, boolean manual) {
-        if (manual) {
-            MyToast.show("当前已是最新版本");
-        }
+    public static void checkUpdata(final Context context, final boolean manual) throws PackageManager.NameNotFoundException {
+        final String versionName = getAppVersionName(context);
+        APIService.create(APIInterface.class).appVersion()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<AppVersionBean>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (manual) {
+                            MyToast.show("检查更新错误");
+                        }
+                    }
+
+                    @Override
+                    public void onNext(final AppVersionBean bean) {
+                        if (versionName.equals(bean.getVersionName())) {
+                            if (manual) {
+                                MyToast.show("当前已是最新版本");
+                            }
+                            return;
+                        }
+                        MyDialog dialog = new MyDialog();
+                        dialog.setOnDialogClickListener(new MyDialog.OnDialogClickListener() {
+                            @Override
+                            public void OnDialogOk(int resid) {
+                                downloadAndInstall(context, bean.getUrl());
+                            }
+
+                            @Override
+                            public void OnDialogCancel() {
+                            }
+                        }, 0);
+                        dialog.startDialog(context, "发现新版本 " + bean.getVersionName() + "，是否更新？", true, MyDialog.Dialog_Type.Type_two);
+                    }
+                });
+    }
+
+    /**
+     * 下载安装包到 StaticData.APP_LOCAL_PATH，再打开安装界面
+     */
+    private static void downloadAndInstall(final Context context, final String url) {
+        Observable.fromCallable(new Callable<File>() {
+            @Override
+            public File call() throws Exception {
+                Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
+                if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+                File file = new File(StaticData.APP_LOCAL_PATH);
+                file.getParentFile().mkdirs();
+                FileOutputStream out = new FileOutputStream(file);
+                out.write(response.body().bytes());
+                out.close();
+                return file;
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<File>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                MyToast.show("下载失败");
+            }
+
+            @Override
+            public void onNext(File file) {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(FileProvider.getUriForFile(context, StaticData.DOWNLOAD_FILEPROVIDER, file), "application/vnd.android.package-archive");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                context.startActivity(intent);
+            }
+        });
     }
 
     /**

@@ -3,6 +3,7 @@ package com.example.newjizhenshihosptital;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
@@ -15,9 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -29,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SetUpActivityTest extends AppCase {
 
     @Test
-    public void clearTheCacheCheckForUpdatesAndLogOut() throws Exception {
+    public void clearTheCacheAndLogOut() throws Exception {
         login(PATIENT, PASSWORD);
         File photo = new File(StaticData.PHOTO_PATH(), "photo.png");
         photo.getParentFile().mkdirs();
@@ -43,9 +47,6 @@ public class SetUpActivityTest extends AppCase {
         assertEquals("缓存已清除", lastToast());
         assertEquals("(0.0Byte)", text(setUp, R.id.setup_cache));
         assertFalse(photo.exists());
-        click(setUp, R.id.setup_update);
-        assertEquals("当前已是最新版本", lastToast());
-
         assertEquals("你确定退出登录吗", confirm(setUp, R.id.setup_logout));
         waitFor(new Callable<Boolean>() {
             @Override
@@ -77,9 +78,39 @@ public class SetUpActivityTest extends AppCase {
         assertEquals("李明", shadowOf(setUp).getResultIntent().getStringExtra("nickname"));
     }
 
-    /** Taps the row, then OK in its dialog; gives the dialog's question. */
+    @Test
+    public void checkForUpdatesDownloadsAndOpensTheInstaller() throws Exception {
+        // APP_LOCAL_PATH was fixed when StaticData was loaded, maybe in an earlier test's storage; a
+        // device keeps one.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(StaticData.APP_LOCAL_PATH).getParent().getParent());
+        SetUpActivity setUp = Robolectric.buildActivity(SetUpActivity.class).setup().get();
+        click(setUp, R.id.setup_update);
+        waitForToast("当前已是最新版本");
+        server.setVersion("V1.0.1");
+        assertEquals("发现新版本 V1.0.1，是否更新？", confirm(setUp, R.id.setup_update));
+        final ShadowActivity screen = shadowOf(setUp);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.peekNextStartedActivity() != null;
+            }
+        });
+        Intent install = screen.getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(StaticData.DOWNLOAD_FILEPROVIDER, install.getData().getAuthority());
+        assertEquals("placeholder installer V1.0.1", new String(Files.readAllBytes(Paths.get(StaticData.APP_LOCAL_PATH)), "UTF-8"));
+    }
+
+    /** Taps the row, then OK in its dialog once it shows; gives the dialog's question. */
     private static String confirm(SetUpActivity setUp, int row) {
         click(setUp, row);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
         Dialog dialog = ShadowDialog.getLatestDialog();
         String question = text(dialog.findViewById(R.id.my_dialog_message));
         assertTrue(dialog.findViewById(R.id.my_dialog_ok).performClick());

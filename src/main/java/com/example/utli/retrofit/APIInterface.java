@@ -1,6 +1,7 @@
 package com.example.utli.retrofit;
 
 import com.example.utli.retrofit.Bean.AddUserBean;
+import com.example.utli.retrofit.Bean.AppVersionBean;
 import com.example.utli.retrofit.Bean.AppealBean;
 import com.example.utli.retrofit.Bean.AuthenticationBean;
 import com.example.utli.retrofit.Bean.BankBean;
@@ -154,6 +155,9 @@ public interface APIInterface {
 
     @GET("selsctShi")
     Observable<List<ShengBean>> selsctShi();
+
+    @GET("appVersion")
+    Observable<AppVersionBean> appVersion();
 
     //专家
     @FormUrlEncoded
