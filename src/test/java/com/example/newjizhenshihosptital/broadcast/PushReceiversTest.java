@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.widget.TextView;
@@ -31,7 +30,7 @@ import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import io.rong.imkit.RongIM;
-import io.rong.push.notification.PushNotificationMessage;
+import io.rong.push.notification.PushMessageReceiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,21 +87,16 @@ public class PushReceiversTest extends AppCase {
             }
         });
         assertEquals(StaticData.HUAWEI_TOKEN, app.getSharedPreferences("config", Context.MODE_PRIVATE).getString("HUAWEI_TOKEN", null));
-        HuaWeiPushReceiver receiver = new HuaWeiPushReceiver();
-        receiver.onPushMsg(app, "New orders not read".getBytes("UTF-8"), new Bundle());
-        shadowOf(Looper.getMainLooper()).idle();
+        push(new Intent(PushReceiver.ACTION_RECEIVE).putExtra(PushReceiver.EXTRA_MESSAGE, "New orders not read".getBytes("UTF-8")));
         assertEquals("1", badge(main));
 
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).notify(3, new Notification());
-        Bundle extras = new Bundle();
-        extras.putInt("pushNotifyId", 3);
-        receiver.onEvent(app, PushReceiver.Event.NOTIFICATION_OPENED, extras);
+        push(new Intent(PushReceiver.ACTION_CLICK).putExtra(PushReceiver.EXTRA_EVENT, "NOTIFICATION_OPENED").putExtra("pushNotifyId", 3));
         assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 
         RongIM.getInstance().disconnect();
         inBackground();
-        receiver.onPushMsg(app, "app_start".getBytes("UTF-8"), new Bundle());
-        shadowOf(Looper.getMainLooper()).idle();
+        push(new Intent(PushReceiver.ACTION_RECEIVE).putExtra(PushReceiver.EXTRA_MESSAGE, "app_start".getBytes("UTF-8")));
         assertTrue(StaticData.isConnectRong);
         assertStartedWithCheck();
 
@@ -118,14 +112,10 @@ public class PushReceiversTest extends AppCase {
     }
 
     @Test
-    public void rongInviteWakesTheScreenAndBootConnectsAndDisconnects() throws Exception {
+    public void rongInviteWakesTheScreenAndBootConnectsAndDisconnects() {
         login(PATIENT, PASSWORD);
         screenOff();
-        PushNotificationMessage invite = new PushNotificationMessage();
-        Field name = PushNotificationMessage.class.getDeclaredField("objectName");
-        name.setAccessible(true);
-        name.set(invite, "RC:VCInvite");
-        assertFalse(new Rong_NotificationReceiver().onNotificationMessageArrived(app, invite));
+        push(new Intent(PushMessageReceiver.ACTION_MESSAGE_ARRIVED).putExtra(PushMessageReceiver.EXTRA_OBJECT_NAME, "RC:VCInvite"));
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 
         // The phone starts again: the app connects IM with the saved token, then disconnects.
@@ -159,6 +149,12 @@ public class PushReceiversTest extends AppCase {
             intent.putExtra(key, (String) value);
         }
         app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sends a push to the app's manifest receivers, as the push services do. */
+    private void push(Intent intent) {
+        app.sendBroadcast(intent.setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
