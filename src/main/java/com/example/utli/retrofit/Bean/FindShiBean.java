@@ -18,25 +18,9 @@ public class FindShiBean {
         return items;
     }
 
-    public static class Shi {
-
-        private int shiId;
-        private String shi;
-
-        public int getShiId() {
-            return shiId;
-        }
-
-        public void setShiId(int shiId) {
-            this.shiId = shiId;
-        }
-
-        public String getShi() {
-            return shi;
-        }
-
-        public void setShi(String shi) {
-            this.shi = shi;
-        }
+    /**
+     * 市：与搜索结果里医生的市同形
+     */
+    public static class Shi extends SearchBean.DoctorsBean.ShiIdBean {
     }
 }
