@@ -45,9 +45,9 @@ public class ExtersAdapter extends BaseAdapter implements AbsListView.OnScrollLi
 
     @Override
     public Object getItem(int position) {
-        // Returns null for position 0 and when data is null; any other position returns the entry
-        // at that index.
-        return (data != null && position > 0) ? data.get(position) : null;
+        // Returns null for a negative position and when data is null; any other position returns
+        // the entry at that index.
+        return (data != null && position >= 0) ? data.get(position) : null;
     }
 
     @Override
