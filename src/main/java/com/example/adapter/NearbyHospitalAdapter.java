@@ -37,9 +37,9 @@ public class NearbyHospitalAdapter extends BaseAdapter{
 
     @Override
     public Object getItem(int position) {
-        // Position 0 or below gives null, a null list gives an empty string, otherwise the entry
+        // A negative position gives null, a null list gives an empty string, otherwise the entry
         // at that index.
-        return (position <= 0) ? null : (data != null ? data.get(position) : "");
+        return (position < 0) ? null : (data != null ? data.get(position) : "");
     }
 
     @Override
