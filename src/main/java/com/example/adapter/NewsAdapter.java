@@ -98,6 +98,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 .into(myViewHolder.item_thumb);
                     } catch (Exception e) {
                     }
+                } else {
+                    Glide.clear(myViewHolder.item_thumb);
+                    myViewHolder.item_thumb.setImageDrawable(null);
                 }
                 // A title that is the literal text "null", in any case, is shown empty.
                 myViewHolder.tou.setText("null".equalsIgnoreCase(list.get(position).getTitle()) ? "" : list.get(position).getTitle());
