@@ -97,6 +97,9 @@ public class NewsAdapter_ extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 .into(myViewHolder.item_thumb);
                     } catch (Exception e) {
                     }
+                } else {
+                    Glide.clear(myViewHolder.item_thumb);
+                    myViewHolder.item_thumb.setImageDrawable(null);
                 }
                 // A title reading "null" in any letter case is displayed as empty.
                 myViewHolder.tou.setText("null".equalsIgnoreCase(data.get(position).getTitle_s()) ? "" : data.get(position).getTitle_s());
