@@ -91,6 +91,9 @@ public class OtherAdapter extends BaseAdapter {
                         .into(viewHolder.item_thumb);
             } catch (Exception e) {
             }
+        } else {
+            Glide.clear(viewHolder.item_thumb);
+            viewHolder.item_thumb.setImageDrawable(null);
         }
         // The literal title "null", in any case, is shown as empty.
         viewHolder.tou.setText("null".equalsIgnoreCase(data.get(position).getTitle_s()) ? "" : data.get(position).getTitle_s());
