@@ -51,9 +51,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
      */
     @Override
     public int getItemViewType(int position) {
-        // The result is also stored in TYPE_CURRENT, which onBindViewHolder reads in place of the
-        // holder's own type. Binding therefore depends on this method having last run for the same
-        // position.
+        // The result is also stored in TYPE_CURRENT. onBindViewHolder sets it again from the
+        // holder's own type before reading it.
         if (list.get(position) instanceof HospitalEntity)
             TYPE_CURRENT = TYPE_HOSPITAL;
         else if (list.get(position) instanceof ExtersEntity)
@@ -83,6 +82,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        TYPE_CURRENT = holder.getItemViewType();
         if (TYPE_CURRENT == TYPE_HOSPITAL) {
             HospitalEntity entity = (HospitalEntity) list.get(position);
             HospitalResultHolder hold = (HospitalResultHolder) holder;
@@ -211,7 +211,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                 hold.category_layout.setVisibility(View.GONE);
             }
             OtherEntity entity = (OtherEntity) list.get(position);
-            // Glide is called only when a photo URL is present.
+            // Glide loads only when a photo URL is present; otherwise the thumbnail is cleared.
             if (entity.getPhoto() != null) {
                 try {
                     String url = entity.getPhoto();
@@ -224,6 +224,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                 } catch (Exception e) {
 
                 }
+            } else {
+                Glide.clear(hold.item_thumb);
+                hold.item_thumb.setImageDrawable(null);
             }
             // A title equal to "null" in any case is shown as empty.
             hold.tou.setText(("null".equalsIgnoreCase(entity.getTitle())) ? "" : entity.getTitle());
