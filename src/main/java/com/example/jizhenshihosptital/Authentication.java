@@ -191,9 +191,9 @@ public class Authentication extends BaseActivity {
                     // 显示在photo上
                     LOG.I("path:" + path);
                     try {
-                        isSelectPhoto = true;
                         Bitmap bitmap = new ImageFactory().getBitmap(path);
                         photo.setImageBitmap(bitmap);
+                        isSelectPhoto = true;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -217,11 +217,11 @@ public class Authentication extends BaseActivity {
             MyToast.show("请将资料填写完整");
             return;
         }
-        if (zhiChengSpinner.getSelectedItemPosition()==0){
+        if (zhiChengSpinner.getSelectedItemPosition()<=0){
             MyToast.show("请选择职称");
             return;
         }
-        if (keMuSpinner.getSelectedItemPosition()==0){
+        if (keMuSpinner.getSelectedItemPosition()<=0){
             MyToast.show("请选择科目");
             return;
         }
