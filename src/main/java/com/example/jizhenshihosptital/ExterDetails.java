@@ -103,6 +103,10 @@ public class ExterDetails extends BaseWakenActivity implements MyDialog.OnDialog
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (startThread != null) {
+            startThread.stop();
+            startThread = null;
+        }
         if (ConfirmOrderBroadcast != null)
             unregisterReceiver(ConfirmOrderBroadcast);
     }
@@ -360,15 +364,12 @@ public class ExterDetails extends BaseWakenActivity implements MyDialog.OnDialog
                 .subscribe(new Observer<GetDoctorStateBean>() {
                                @Override
                                public void onCompleted() {
-                                   if (myDialog != null) {
-                                       myDialog.stopDialog();
-                                   }
-                                   myDialog = null;
                                }
 
                                @Override
                                public void onError(Throwable e) {
                                    MyToast.show("请求失败");
+                                   setEnabled(true);
                                    if (myDialog != null) {
                                        myDialog.stopDialog();
                                    }
@@ -396,6 +397,13 @@ public class ExterDetails extends BaseWakenActivity implements MyDialog.OnDialog
                                        } else {
                                            pay(type);
                                        }
+                                   } else {
+                                       if (myDialog != null) {
+                                           myDialog.stopDialog();
+                                           myDialog = null;
+                                       }
+                                       MyToast.show("请求失败");
+                                       setEnabled(true);
                                    }
                                }
 
@@ -602,7 +610,7 @@ public class ExterDetails extends BaseWakenActivity implements MyDialog.OnDialog
     }
 
     public class startThread implements Runnable {
-        private boolean isConnect;
+        private volatile boolean isConnect;
         private int type;
 
         public startThread(int type) {
@@ -616,11 +624,16 @@ public class ExterDetails extends BaseWakenActivity implements MyDialog.OnDialog
             while (!isConnect) {
                 if (RongIM.getInstance().getCurrentConnectionStatus().getValue() == 0) {
                     isConnect = true;
-                    startVideo(id, type);
-                    if (myDialog != null) {
-                        myDialog.stopDialog();
-                    }
-                    myDialog = null;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            startVideo(id, type);
+                            if (myDialog != null) {
+                                myDialog.stopDialog();
+                            }
+                            myDialog = null;
+                        }
+                    });
                 }
             }
             isStartThread = false;
