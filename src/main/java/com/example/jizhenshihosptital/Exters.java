@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -68,6 +69,7 @@ public class Exters extends BaseWakenActivity implements
 	 */
 	private boolean isNextPage = false;
 	private boolean isLoadMore;
+	private Subscription subscription;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.exters);
@@ -101,8 +103,8 @@ public class Exters extends BaseWakenActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 									long arg3) {
-				int index = position;
-				if (index >= 0 && index <= list.size()) {
+				int index = position - listView.getRefreshableView().getHeaderViewsCount();
+				if (index >= 0 && index < list.size()) {
 					ShowAllDoctorBean.DoctorInfo entity = list.get(index);
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
@@ -152,7 +154,7 @@ public class Exters extends BaseWakenActivity implements
 			map.put("page",String.valueOf(page));
 			// The request and the log run off the main thread, and results come back on the main
 			// thread because onNext touches views.
-			APIService.create(APIInterface.class).showAllDoctor(map)
+			subscription = APIService.create(APIInterface.class).showAllDoctor(map)
 					.subscribeOn(Schedulers.newThread())
 					.observeOn(Schedulers.io())
 					.doOnNext(new Action1<ShowAllDoctorBean>() {
@@ -238,6 +240,10 @@ public class Exters extends BaseWakenActivity implements
 	private void onLoad() {
 		isRefresh = false;
 		isLoadMore = false;
+		if (isNextPage) {
+			page--;
+			isNextPage = false;
+		}
 		// Passes whether every reported item is already loaded. For example, size 40 with 30 shown
 		// passes false, so more pages remain.
 		SystemUtils.initIndicator(size <= data.size(), listView);
@@ -251,6 +257,10 @@ public class Exters extends BaseWakenActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (subscription != null) {
+			subscription.unsubscribe();
+			subscription = null;
+		}
 		if (myDialog != null) {
 			myDialog.stopDialog();
 			myDialog = null;
