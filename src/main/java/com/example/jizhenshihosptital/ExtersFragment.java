@@ -145,8 +145,8 @@ public class ExtersFragment extends BaseFragment implements
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1,
                                         int position, long arg3) {
-                    int index = position;
-                    if (index >= 0 && position <= list.size()) {
+                    int index = position - listView.getRefreshableView().getHeaderViewsCount();
+                    if (index >= 0 && index < list.size()) {
                         ShowAllDoctorBean.DoctorInfo entity = list.get(index);
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
@@ -294,9 +294,11 @@ public class ExtersFragment extends BaseFragment implements
                                 data.addAll(list);
                                 adapter.setList(data);
                             } else {
-                                listView.setBackgroundResource(R.mipmap.nodata);
+                                if (listView != null)
+                                    listView.setBackgroundResource(R.mipmap.nodata);
                                 adapter.setList(null);
-                                listView.getRefreshableView().setSelection(0);
+                                if (listView != null)
+                                    listView.getRefreshableView().setSelection(0);
                             }
                         }
                         // A failed filter restores the previous province id saved in id, drops id2
@@ -344,10 +346,10 @@ public class ExtersFragment extends BaseFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Stored for every result, including 0, so it also changes what later IsScreen calls send.
-        this.resultCode = resultCode;
         // Request code 1 matches the picker started in onTextListener.
         if (requestCode == 1 && (resultCode == 1 || resultCode == 2)) {
+            // Stored only for a filter result, since it changes what later IsScreen calls send.
+            this.resultCode = resultCode;
             // Keeps the current province id so a failed filter response can restore it.
             if (id1 != null && id2 == null) {
                 id = id1;
@@ -371,42 +373,57 @@ public class ExtersFragment extends BaseFragment implements
      */
     public void timer() {
         try {
-            timer = new Timer();
-            task = new TimerTask() {
-                @Override
-                public void run() {
-                    millis--;
-                    if (millis == 0) {
-                        onLoad();
+            cancelTimer();
+            synchronized (this) {
+                timer = new Timer();
+                task = new TimerTask() {
+                    @Override
+                    public void run() {
+                        boolean due;
+                        synchronized (ExtersFragment.this) {
+                            if (this != task) {
+                                return;
+                            }
+                            millis--;
+                            due = millis == 0;
+                        }
+                        if (due) {
+                            onLoad();
+                        }
                     }
-                }
-            };
-            timer.schedule(task, 0, 1000);
+                };
+                timer.schedule(task, 0, 1000);
+            }
         } catch (Exception e) {
 
         }
+    }
+
+    private synchronized void cancelTimer() {
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+        }
+        if (task != null) {
+            task.cancel();
+        }
+        timer = null;
+        task = null;
+        millis = 5;
     }
 
     /**
      * 刷新完成
      */
     private void onLoad() {
-        // May be called from the timer thread, so the work is posted to the UI thread. Nothing
-        // happens once the fragment is detached.
+        // May be called from the timer thread, so the work is posted to the UI thread. Once the
+        // fragment is detached only the countdown is stopped.
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     try {
                         // Stops the countdown and resets it to 5 for the next request.
-                        if (timer != null && task != null) {
-                            timer.cancel();
-                            timer.purge();
-                            task.cancel();
-
-                            timer = null;
-                            task = null;
-                            millis = 5;
-                        }
+                        cancelTimer();
 
                         isRefresh = false;
                         isLoadMore = false;
@@ -420,6 +437,8 @@ public class ExtersFragment extends BaseFragment implements
                         myDialog.stopDialog();
                 }
             });
+        } else {
+            cancelTimer();
         }
     }
 
