@@ -18,6 +18,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -29,6 +30,7 @@ public class FamilyActivity extends AppCompatActivity {
     List<String> list=new ArrayList<>();
     RecyclerView recyclerView;
     FamilyAdapter adapter;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +64,7 @@ public class FamilyActivity extends AppCompatActivity {
         APIInterface api =
                 APIService.create(APIInterface.class);
         Observable<List<ShengBean>> observable = api.selsctShi();
-        observable.subscribeOn(Schedulers.newThread()).observeOn
+        subscription = observable.subscribeOn(Schedulers.newThread()).observeOn
                 (AndroidSchedulers.mainThread()).subscribe(new Observer<List<ShengBean>>() {
             @Override
             public void onCompleted() {
@@ -80,5 +82,13 @@ public class FamilyActivity extends AppCompatActivity {
                 adapter.setList(shengBean);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
