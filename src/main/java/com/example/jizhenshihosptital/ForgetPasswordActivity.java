@@ -228,6 +228,10 @@ public class ForgetPasswordActivity extends BaseWakenActivity implements View.On
 
     private void timer() {
 
+        if (timer != null) {
+            timer.cancel();
+            time = 120;
+        }
         code_count_down.setText(time + "秒");
         timer = new Timer();
         task = new TimerTask() {
@@ -283,7 +287,7 @@ public class ForgetPasswordActivity extends BaseWakenActivity implements View.On
 
                             if ("1".equals(codeBean.getStatus())) {
 
-                                submit(account.getText().toString(), password.getText().toString());
+                                submit(account.getText().toString().trim(), password.getText().toString().trim());
                             } else if ("0".equals(codeBean.getStatus())) {
                                 MyToast.show("验证码过期");
                             } else if ("-1".equals(codeBean.getStatus())) {
@@ -381,6 +385,7 @@ public class ForgetPasswordActivity extends BaseWakenActivity implements View.On
                     @Override
                     public void onError(Throwable e) {
                         LOG.I(getClass().getName() + "    请求失败：" + e.getMessage());
+                        MyToast.show("获取图片验证码失败");
                     }
 
                     @Override
@@ -406,6 +411,11 @@ public class ForgetPasswordActivity extends BaseWakenActivity implements View.On
      */
     private void checkIconCode(final boolean isSendCode) {
 
+        if (iconCodeEntity == null) {
+            MyToast.show("获取图片验证码失败");
+            getIconCode();
+            return;
+        }
         Observable<CheckiconcodeBean> observable = APIService.create(APIInterface.class)
                 .checkiconcode(iconCodeEntity.getId(), iconCodeEntity.getToken(), iconcode_edit.getText().toString().trim());
         observable.subscribeOn(Schedulers.newThread())
