@@ -11,6 +11,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -49,6 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -100,7 +102,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 case HOME_AD_RESULT:
                     if (textSwitcher != null) {
                         synchronized (this) {
-                            if (topLines == null) {
+                            if (topLines == null || topLines.isEmpty()) {
                                 handler.sendEmptyMessageDelayed(HOME_AD_RESULT, 1000);
                                 return;
                             }
@@ -126,6 +128,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     private List<String> list = new ArrayList();
     private Boolean mIfOnHL = false;
     private ExtersEntity entity;
+    private Subscription homePageSubscription;
 
 
     @Override
@@ -151,8 +154,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
-        // isFirst keeps the font, switcher factory, headline loop and data load to one run per
-        // fragment instance, even when the cached view is re-attached.
+        // isFirst keeps the font, switcher factory and data load to one run per fragment
+        // instance, even when the cached view is re-attached. The headline loop restarts then.
         if (!isFirst) {
             isFirst = true;
             MY_PAGE_NAME = ".HomePageFragment";
@@ -201,6 +204,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             }
 
             startDialog(getActivity());
+        } else {
+            handler.removeMessages(HOME_AD_RESULT);
+            handler.sendEmptyMessage(HOME_AD_RESULT);
         }
     }
 
@@ -237,6 +243,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             recyclerView.scrollToPosition(1073741823);
             GridAdapter.notifyItemRangeChanged(0, data.size());
         } catch (Exception e) {
+            Log.e("HomePageFragment", "initRecyclerView", e);
         }
     }
 
@@ -297,7 +304,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             APIInterface api = APIService.create(APIInterface.class);
             // The request runs on a new thread, and results come back on the main thread because
             // the callbacks touch views and the dialog.
-            api.homePage()
+            homePageSubscription = api.homePage()
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<HomePageBean>() {
@@ -390,7 +397,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 startActivity(intent1);
                 break;
             case R.id. main_text_switcher:
-                if (topLines != null) {
+                if (topLines != null && !topLines.isEmpty()) {
                     HomePageBean.ItemsBean.TopLinesBean ad = topLines.get(index % topLines.size());
                     if (!"".equals(ad.getUrl())) {
                         Intent intent_ = new Intent(getActivity(), WebActivity.class);
@@ -480,7 +487,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 startActivity(intent_pz);
                 break;
             case R.id. main_text_switcher:
-                if (topLines != null) {
+                if (topLines != null && !topLines.isEmpty()) {
                     HomePageBean.ItemsBean.TopLinesBean ad = topLines.get(index % topLines.size());
                     if (!"".equals(ad.getUrl())) {
                         Intent intentt = new Intent(getActivity(), WebActivity.class);
@@ -546,5 +553,16 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         }
         // Unbinding nulls the bound fields. The headline loop and the init methods check for that.
         unbinder.unbind();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (homePageSubscription != null) {
+            homePageSubscription.unsubscribe();
+        }
+        if (myDialog != null) {
+            myDialog.stopDialog();
+        }
     }
 }
