@@ -127,6 +127,7 @@ public class HospitalFragment extends BaseFragment implements PullToRefreshBase.
         isLoad = true;
         if (!checkNetWork()) {
             isLoad = false;
+            if (isNextPage && !isScreen) page--;
         } else {
             // Watchdog that ends the loading state if no response arrives within a few seconds.
             timer();
@@ -143,6 +144,7 @@ public class HospitalFragment extends BaseFragment implements PullToRefreshBase.
 
                         @Override
                         public void onError(Throwable e) {
+                            if (isNextPage && !isScreen) page--;
                             onLoad();
                             toast("请求失败");
                         }
@@ -224,6 +226,8 @@ public class HospitalFragment extends BaseFragment implements PullToRefreshBase.
                                     id2 = null;
                                     isScreen = false;
                                     page = ScreenPage;
+                                } else if (isNextPage) {
+                                    page--;
                                 }
                                 adapter.notifyDataSetChanged();
                             }
@@ -235,10 +239,10 @@ public class HospitalFragment extends BaseFragment implements PullToRefreshBase.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        this.resultCode = resultCode;
         // Request 1 comes from onTextListener. Result 1 filters by province and city, and result 2
         // filters by subject.
         if (requestCode == 1 && (resultCode == 1 || resultCode == 2)) {
+            this.resultCode = resultCode;
             // Keeps a province-only filter so it can be restored if the new filter request fails.
             if (id1 != null && id2 == null) id = id1;
             // -1 marks an absent extra and becomes null.
@@ -278,6 +282,7 @@ public class HospitalFragment extends BaseFragment implements PullToRefreshBase.
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         // Clicks outside the bounds of list are ignored.
+        position = position - listView.getRefreshableView().getHeaderViewsCount();
         if (position >= 0 && position < list.size()) {
             Intent i = new Intent(getActivity(), showpager.class);
             Bundle b = new Bundle();
@@ -303,6 +308,8 @@ public class HospitalFragment extends BaseFragment implements PullToRefreshBase.
      * onLoad fires on the fifth tick, about four seconds after start.
      */
     public void timer() {
+        if (timer != null) timer.cancel();
+        millis = 5;
         timer = new Timer();
         task = new TimerTask() {
             @Override
@@ -340,10 +347,18 @@ public class HospitalFragment extends BaseFragment implements PullToRefreshBase.
                         myDialog = null;
                     }
                     // Passes true once every item counted by the server is shown.
-                    SystemUtils.initIndicator(size <= data.size(), listView);
-                    listView.onRefreshComplete();
+                    if (listView != null) {
+                        SystemUtils.initIndicator(size <= data.size(), listView);
+                        listView.onRefreshComplete();
+                    }
                 }
             });
+        else if (timer != null) {
+            timer.cancel();
+            timer = null;
+            task = null;
+            millis = 5;
+        }
     }
 
     private boolean checkNetWork() {
