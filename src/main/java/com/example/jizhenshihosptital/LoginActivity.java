@@ -252,9 +252,12 @@ public class LoginActivity extends BaseWakenActivity implements View.OnClickList
                                         msg.obj = userid;
                                         handler.sendMessage(msg);
                                     } catch (Exception e) {
+                                        handler.obtainMessage(2, "-1").sendToTarget();
                                     }
                                 }
                             }).start();
+                        } else {
+                            handler.obtainMessage(2, "-1").sendToTarget();
                         }
                     }
                 });
