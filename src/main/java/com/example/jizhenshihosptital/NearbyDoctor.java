@@ -44,6 +44,7 @@ import java.util.TimerTask;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -79,6 +80,7 @@ public class NearbyDoctor extends BaseWakenActivity implements PullToRefreshBase
 
     private Timer timer;
     private TimerTask task;
+    private Subscription subscription;
 
     /**
      * Every page loaded so far, in request order.
@@ -182,6 +184,10 @@ public class NearbyDoctor extends BaseWakenActivity implements PullToRefreshBase
         super.onDestroy();
         if (latLngBroadcastReceiver != null)
             LocalBroadcastManager.getInstance(this).unregisterReceiver(latLngBroadcastReceiver);
+        if (subscription != null)
+            subscription.unsubscribe();
+        if (timer != null)
+            timer.cancel();
     }
 
     public void getData(String distance, String longitude, String latitude) {
@@ -199,6 +205,7 @@ public class NearbyDoctor extends BaseWakenActivity implements PullToRefreshBase
             timer();
             isLoad = true;
             Map<String, String> map = new HashMap<>();
+            final int requestedPage = page;
             map.put("page", String.valueOf(page));
             map.put("pageSize", String.valueOf(15));
             // An empty or null distance falls back to "10000", the same value as the menu's
@@ -212,7 +219,7 @@ public class NearbyDoctor extends BaseWakenActivity implements PullToRefreshBase
             observable = APIService.create(APIInterface.class).doctorSearch(map);
             // The request runs on a new thread, the logging step on io, and the observer on the
             // main thread because it touches the adapter and list view.
-            observable.subscribeOn(Schedulers.newThread()).observeOn(Schedulers.io()).doOnNext(new Action1<ShowAllDoctorBean>() {
+            subscription = observable.subscribeOn(Schedulers.newThread()).observeOn(Schedulers.io()).doOnNext(new Action1<ShowAllDoctorBean>() {
                 @Override
                 public void call(ShowAllDoctorBean showAllDoctorBean) {
                     LOG.I(this.getClass().getName() + "    call");
@@ -225,6 +232,8 @@ public class NearbyDoctor extends BaseWakenActivity implements PullToRefreshBase
 
                 @Override
                 public void onError(Throwable e) {
+                    if (isNextPage && page == requestedPage)
+                        page -= 1;
                     MyToast.show("请求失败");
                     onLoad();
                 }
@@ -346,9 +355,10 @@ public class NearbyDoctor extends BaseWakenActivity implements PullToRefreshBase
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // position is used directly as an index into list.
-        if (position >= 0 && position <= list.size()) {
-            ShowAllDoctorBean.DoctorInfo entity = list.get(position);
+        // position, less the list's header rows, is the index into list.
+        int index = position - listView.getRefreshableView().getHeaderViewsCount();
+        if (index >= 0 && index < list.size()) {
+            ShowAllDoctorBean.DoctorInfo entity = list.get(index);
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putString("Hospitalname", entity.getHospitalId().getHospital());   //医院
