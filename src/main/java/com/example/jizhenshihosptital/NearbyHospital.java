@@ -148,7 +148,8 @@ public class NearbyHospital extends BaseWakenActivity implements PullToRefreshBa
     private BDLocationListener mListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
-            if(null != location && location.getLocType() != BDLocation.TypeServerError){
+            if(null == location){
+                return;
             }
             // Every callback is broadcast, including failures, and the receiver decides what to do
             // from "locType".
@@ -201,6 +202,16 @@ public class NearbyHospital extends BaseWakenActivity implements PullToRefreshBa
     }
 
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 100 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            locationService.stop();
+            locationService.start();
+        }
+    }
 
     @Override
     protected void onStop() {
@@ -319,6 +330,7 @@ public class NearbyHospital extends BaseWakenActivity implements PullToRefreshBa
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        position = position - listView.getRefreshableView().getHeaderViewsCount();
         if(0 <= position && position < list.size()){
             Intent intent = new Intent(NearbyHospital.this,showpager.class);
             Bundle bundle = new Bundle();
@@ -352,6 +364,10 @@ public class NearbyHospital extends BaseWakenActivity implements PullToRefreshBa
     public void timer(){
         // Only one timer and task are tracked. onLoad cancels them and resets millis to 5 for the
         // next request.
+        if (timer != null) {
+            timer.cancel();
+            millis = 5;
+        }
         timer = new Timer();
         task = new TimerTask() {
             @Override
