@@ -94,8 +94,8 @@ public class Other extends BaseWakenActivity implements PullToRefreshBase.OnRefr
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                int num = position;
-                if(num >= 0 && position < list.size()){
+                int num = position - ((ListView) parent).getHeaderViewsCount();
+                if(num >= 0 && num < list.size()){
                     if(list.get(num).getId() == 25){
                         intent.setClass(Other.this, HeartRateActivity.class);
                         startActivity(intent);
@@ -125,6 +125,9 @@ public class Other extends BaseWakenActivity implements PullToRefreshBase.OnRefr
     private void getData(){
         if(!SystemUtils.isConnect(App.context)){
             SystemUtils.netWorkPrompt(this);
+            if (isNextPage) {
+                page--;
+            }
             // onLoad runs offline too, so the refresh indicator stops and the busy flags are
             // reset.
             onLoad();
@@ -146,6 +149,9 @@ public class Other extends BaseWakenActivity implements PullToRefreshBase.OnRefr
 
                     @Override
                     public void onError(Throwable e) {
+                        if (isNextPage) {
+                            page--;
+                        }
                         onLoad();
                         MyToast.show("请求失败");
                     }
