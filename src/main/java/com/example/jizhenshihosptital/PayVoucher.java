@@ -106,6 +106,9 @@ public class PayVoucher extends BaseWakenActivity implements PullToRefreshBase.O
     public void getData() {
         if (!SystemUtils.isConnect(this)) {
             SystemUtils.netWorkPrompt(this);
+            if (isLoadMore)
+                page--;
+            onLoad();
             return;
         }
         // Set before the request, so pull gestures are ignored until onLoad clears it.
@@ -126,6 +129,8 @@ public class PayVoucher extends BaseWakenActivity implements PullToRefreshBase.O
 
                     @Override
                     public void onError(Throwable e) {
+                        if (isLoadMore)
+                            page--;
                         onLoad();
                         MyToast.show("请求失败");
                     }
@@ -176,7 +181,8 @@ public class PayVoucher extends BaseWakenActivity implements PullToRefreshBase.O
                             // A non-success status clears what is shown and scrolls back to the
                             // top.
                             listView.setBackgroundResource(R.mipmap.nodata);
-                            adapter.setList(null);
+                            if (adapter != null)
+                                adapter.setList(null);
                             ((ListView) listView.getRefreshableView()).setSelection(0);
                         }
                     }
@@ -480,7 +486,7 @@ public class PayVoucher extends BaseWakenActivity implements PullToRefreshBase.O
                 myDialog = null;
             }
             // Passes true once every item the server reported has been loaded.
-            SystemUtils.initIndicator(size <= data.size() ? true : false, listView);
+            SystemUtils.initIndicator(data != null && size <= data.size() ? true : false, listView);
             listView.onRefreshComplete();
         } catch (Exception e) {
 
@@ -514,7 +520,7 @@ public class PayVoucher extends BaseWakenActivity implements PullToRefreshBase.O
 
             // Asks for the next page only while fewer items are loaded than the server's total.
             // Otherwise it just ends the gesture.
-            if (size > data.size()) {
+            if (data != null && size > data.size()) {
                 isLoadMore = true;
                 page++;
                 isNextPage = true;
