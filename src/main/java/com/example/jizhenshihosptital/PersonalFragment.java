@@ -218,11 +218,11 @@ public class PersonalFragment extends BaseFragment implements ActionSheet.MenuIt
             setSpinnerItemSelectedByValue(personal_image_state,"1".equals(StaticData.state)?on_line: "0".equals(StaticData.state)? busy: off_line);
             getData(StaticData.ID);
         }
-        // These run after both branches, so for ROLE 2 the wallet, info and scheduling rows end up
-        // visible even in the logged-out branch.
-        if (null!=personal_bindbank)personal_bindbank.setVisibility(StaticData.ROLE == 2 ? View.VISIBLE : View.GONE);
-        if (null!=personal_info)personal_info.setVisibility(StaticData.ROLE == 2 ? View.VISIBLE : View.GONE);
-        if (null!=personal_scheduling)personal_scheduling.setVisibility(StaticData.ROLE == 2 ? View.VISIBLE : View.GONE);
+        // These run after both branches; the wallet, info and scheduling rows show only for a
+        // logged-in ROLE 2 user.
+        if (null!=personal_bindbank)personal_bindbank.setVisibility(StaticData.ROLE == 2 && SystemUtils.getLoginState() ? View.VISIBLE : View.GONE);
+        if (null!=personal_info)personal_info.setVisibility(StaticData.ROLE == 2 && SystemUtils.getLoginState() ? View.VISIBLE : View.GONE);
+        if (null!=personal_scheduling)personal_scheduling.setVisibility(StaticData.ROLE == 2 && SystemUtils.getLoginState() ? View.VISIBLE : View.GONE);
     }
     // 按图片资源 id 选中下拉框中对应的项
     public static void setSpinnerItemSelectedByValue(Spinner spinner, int regId) {
@@ -459,7 +459,7 @@ public class PersonalFragment extends BaseFragment implements ActionSheet.MenuIt
                             handler.sendMessage(msg);
                         }else {
                             Message msg=Message.obtain();
-                            msg.obj=bean.getStatus();
+                            msg.obj=String.valueOf(bean.getStatus());
                             msg.what=2;
                             handler.sendMessage(msg);
                         }
@@ -645,6 +645,7 @@ public class PersonalFragment extends BaseFragment implements ActionSheet.MenuIt
                     UpLoadPic(base64,file);
                 }catch (Exception e){
                     e.printStackTrace();
+                    MyToast.show("修改失败");
                 }
             }
         }
