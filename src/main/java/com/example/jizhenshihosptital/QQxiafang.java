@@ -301,6 +301,7 @@ public class QQxiafang extends BaseWakenActivity implements HuaweiApiClient.Conn
                 // With no "actionBut" extra it falls back to the home tab. check() fires the
                 // checked-change listener but no click.
                 main_menu.check(intent.getIntExtra("actionBut", R.id.home_page));
+                isCheckedChangeListener = false;
             }
         }
     };
@@ -387,6 +388,7 @@ public class QQxiafang extends BaseWakenActivity implements HuaweiApiClient.Conn
         // Any key pressed away from page 0 returns to the home tab and is consumed, not only Back.
         if (viewPager.getCurrentItem() != 0) {
             main_menu.check(R.id.home_page);
+            isCheckedChangeListener = false;
             return true;
         }
         if (KeyEvent.KEYCODE_BACK == keyCode) {
@@ -519,8 +521,8 @@ public class QQxiafang extends BaseWakenActivity implements HuaweiApiClient.Conn
         // Keeps a second checkLogin request from starting while one is in flight. onError and
         // onNext clear the flag.
         if (!isCheckLogin) {
-            isCheckLogin = true;
             if (StaticData.token != null && !"".equals(StaticData.token) && StaticData.ID != null && !"".equals(StaticData.ID)) {
+                isCheckLogin = true;
                 APIService.create(APIInterface.class)
                         .checkLogin(StaticData.token, StaticData.ID,
                                 SystemUtils.PhoneInfo.isMIPhone() ? "xiaomi:" + StaticData.MI_REGID :
