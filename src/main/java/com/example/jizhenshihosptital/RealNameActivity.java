@@ -169,9 +169,12 @@ public class RealNameActivity extends BaseWakenActivity implements View.OnClickL
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<IdentificationBean>() {
+                    // Set once onNext has stopped the loading dialog, which a reload may then reuse.
+                    private boolean received;
+
                     @Override
                     public void onCompleted() {
-                        if (myDialog != null) {
+                        if (myDialog != null && !received) {
                             myDialog.stopDialog();
                         }
                     }
@@ -186,6 +189,8 @@ public class RealNameActivity extends BaseWakenActivity implements View.OnClickL
 
                     @Override
                     public void onNext(IdentificationBean identificationBean) {
+                        received = true;
+                        myDialog.stopDialog();
                         if (identificationBean.getStatus() == 1) {
                             // Success reloads the status from the server rather than updating the
                             // fields locally, so the masked number and the time come from the
