@@ -93,7 +93,7 @@ public class RechargeActivity extends BaseWakenActivity implements KeyboardAdapt
                         setPrompt(Double.valueOf(recharge_money.getText().toString().trim()));
                     } else {
                         try {
-                            String[] nums = num.split("\\.");
+                            String[] nums = num.split("\\.", -1);
                             // With a point present, digits are added only while the part after it
                             // is not exactly two characters. For example, "12.34" ignores further
                             // digits.
