@@ -159,6 +159,10 @@ public class RegisterActivity extends BaseWakenActivity implements RadioGroup.On
     }
 
     private void timer() {
+        if (timer != null) {
+            timer.cancel();
+            time = 120;
+        }
         timer = new Timer();
         task = new TimerTask() {
 
@@ -420,6 +424,7 @@ public class RegisterActivity extends BaseWakenActivity implements RadioGroup.On
 
                     @Override
                     public void onError(Throwable e) {
+                        MyToast.show("获取图片验证码失败");
                     }
 
                     @Override
@@ -443,6 +448,11 @@ public class RegisterActivity extends BaseWakenActivity implements RadioGroup.On
      * 校验图片验证码
      */
     private void checkIconCode(final boolean isSendCode) {
+        if (iconCodeEntity == null) {
+            MyToast.show("获取图片验证码失败");
+            getIconCode();
+            return;
+        }
         APIInterface api = APIService.create(APIInterface.class);
         rx.Observable<CheckiconcodeBean> rx = api.checkiconcode(iconCodeEntity.getId(), iconCodeEntity.getToken(),
                 iconcode.getText().toString().trim());
