@@ -136,10 +136,14 @@ public class ScreenFragment_Sheng extends BaseFragment implements
 
 					}
 
-					// Only a toast is shown here. No handler message is sent, so the loading
-					// dialog stays open.
+					// The loading dialog is closed and a toast is shown here. No handler
+					// message is sent.
 					@Override
 					public void onError(Throwable e) {
+						if (myDialog != null) {
+							myDialog.stopDialog();
+							myDialog = null;
+						}
 						MyToast.show("请求失败");
 					}
 				});
