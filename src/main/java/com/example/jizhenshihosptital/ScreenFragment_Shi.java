@@ -119,11 +119,11 @@ public class ScreenFragment_Shi extends BaseFragment implements
 
 							// "全部" with id -1 is added at index 0 of the response's own list,
 							// before the status check. onNext then takes the same list again.
-							list = shiBean.getItems();
+							List<FindShiBean.Shi> items = shiBean.getItems();
 							FindShiBean.Shi ss = new FindShiBean.Shi();
 							ss.setShi("全部");
 							ss.setShiId(-1);
-							list.add(0, ss);
+							items.add(0, ss);
 						}
 
 					}).observeOn(AndroidSchedulers.mainThread())
@@ -146,6 +146,7 @@ public class ScreenFragment_Shi extends BaseFragment implements
 						@Override
 						public void onError(Throwable e) {
 							MyToast.show("请求失败");
+							handler.sendEmptyMessage(0);
 						}
 					});
 		}
