@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -45,6 +46,15 @@ public class SearchResultActivity extends BaseWakenActivity implements SearchRes
      * this must be the same list the adapter was built from.
      */
     private List list;
+    private Subscription subscription;
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +91,7 @@ public class SearchResultActivity extends BaseWakenActivity implements SearchRes
         myDialog.startDialog(this, "加载中", true, MyDialog.Dialog_Type.Type_one);
         // The request runs on a new thread and results come back on the main thread, so onNext can
         // touch views directly.
-        APIService.create(APIInterface.class)
+        subscription = APIService.create(APIInterface.class)
                 .search(content)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -140,8 +150,8 @@ public class SearchResultActivity extends BaseWakenActivity implements SearchRes
                             String longitude = bean.getLongitude();
                             // An empty or blank coordinate becomes 0. Any other value is parsed,
                             // so "31.2" gives 31.2.
-                            hospitalEntity.setLatitude(latitude == "" || latitude.trim().length() == 0 ? 0 : Double.valueOf(latitude));
-                            hospitalEntity.setLongitude(longitude == "" || longitude.trim().length() == 0 ? 0 : Double.valueOf(longitude));
+                            hospitalEntity.setLatitude(latitude == null || latitude.trim().length() == 0 ? 0 : Double.valueOf(latitude));
+                            hospitalEntity.setLongitude(longitude == null || longitude.trim().length() == 0 ? 0 : Double.valueOf(longitude));
                             hospitalEntity.setTel(bean.getTel());
                             hospitalEntity.setHospitalInfo(bean.getHospitalInfo());
                             list.add(hospitalEntity);
@@ -190,7 +200,7 @@ public class SearchResultActivity extends BaseWakenActivity implements SearchRes
                             extersEntity.setHospitalname(hospital);
                             // An empty photo or the text "null" falls back to the default image,
                             // the same as for hospitals.
-                            if ("null".equals(photo) || photo.isEmpty()) {
+                            if (photo == null || "null".equals(photo) || photo.isEmpty()) {
                                 photo = "http://static.example/data/photo/moren.png";
                             }
                             extersEntity.setPhoto(photo);
