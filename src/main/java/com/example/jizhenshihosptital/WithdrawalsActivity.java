@@ -15,7 +15,9 @@ import com.drarerix.android.phone.ui.RewritingLayout.KeyboardView;
 import com.drarerix.android.phone.ui.RewritingLayout.ToolbarTitleLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 提现界面
@@ -103,7 +105,7 @@ public class WithdrawalsActivity extends BaseWakenActivity implements KeyboardAd
                 if (num.contains(".")) {
                     if (num.length() > 0) {
                         try {
-                            String[] nums = num.split("\\.");
+                            String[] nums = num.split("\\.", -1);
                             // Blocks more digits when the last piece of the split text has two
                             // characters, e.g. "3.45".
                             if (nums[nums.length - 1].length() == 2) {
@@ -180,7 +182,7 @@ public class WithdrawalsActivity extends BaseWakenActivity implements KeyboardAd
         // gives 1.2, 500 gives 0.5 and 30 gives 0.1. Zero or negative amounts give 0.
         double money_rate = 0.0;
         if (!(money_ <= 0)) {
-            DecimalFormat df = new DecimalFormat("######0.0");
+            DecimalFormat df = new DecimalFormat("######0.0", new DecimalFormatSymbols(Locale.US));
             money_rate = Double.valueOf(df.format(money_ * RATE));
             if (money_rate < 0.1) {
                 money_rate = 0.1;
@@ -195,7 +197,7 @@ public class WithdrawalsActivity extends BaseWakenActivity implements KeyboardAd
     private double CalculationAvailableMoney(double money_rate) {
         // Always subtracts from the balance field money, not from the amount the fee was computed
         // on. The result is formatted to two decimals.
-        DecimalFormat df = new DecimalFormat("######0.00");
+        DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
         double money_withdrawals = Double.valueOf(df.format(money - money_rate));
         return money_withdrawals;
     }
