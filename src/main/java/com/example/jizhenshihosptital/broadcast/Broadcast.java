@@ -51,8 +51,8 @@ public class Broadcast extends BroadcastReceiver {
 	private void Connect(String userID, Context context) {
 		// Nothing is reported unless both tokens are non-null.
 		if (StaticData.RONGCLOUD_TOKEN != null && StaticData.token != null) {
-			if (userID != null && userID.isEmpty()) {
-				OtherInterface.UpDataState(StaticData.ID, "1");
+			if (userID != null && !userID.isEmpty()) {
+				OtherInterface.UpDataState(StaticData.ID, StaticData.state);
 			}
 		}
 	}
