@@ -42,10 +42,18 @@ public class ForcedOffLine extends BroadcastReceiver implements MyDialog.OnDialo
                 dialog.setOnDialogClickListener(ForcedOffLine.this, 0);
                 // The dialog is shown before the session is cleared, so the account-related values
                 // are still set when it opens.
-                dialog.startDialog(ActivityController.getCurrentActivity(), "温馨提示", "您的账号于" + SystemUtils.getTime()
-                        + "在另一台手机登录。"
-                        + "如非本人操作，则密码可能已泄露,建议前往修改密码。", false, MyDialog.Dialog_Type.Type_six);
-                RongIM.getInstance().logout();
+                try {
+                    dialog.startDialog(ActivityController.getCurrentActivity(), "温馨提示", "您的账号于" + SystemUtils.getTime()
+                            + "在另一台手机登录。"
+                            + "如非本人操作，则密码可能已泄露,建议前往修改密码。", false, MyDialog.Dialog_Type.Type_six);
+                } catch (Exception e) {
+                    LOG.E("ForcedOffLine --- dialog错误");
+                }
+                try {
+                    RongIM.getInstance().logout();
+                } catch (Exception e) {
+                    LOG.E("ForcedOffLine --- logout错误");
+                }
                 SharedPreferences sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = sp.edit();
                 // clear() and the following puts take effect only on commit. The sp reads below
@@ -69,10 +77,14 @@ public class ForcedOffLine extends BroadcastReceiver implements MyDialog.OnDialo
                     Set<String> set = new HashSet<>();
                     set.add(StaticData.ROLE == 2 ? "doctor" : "patient");
 
-                    // Integer.valueOf throws on a non-numeric or null ID. The catch below then
-                    // skips the commit, setNull and the badge broadcast.
-                    JPushInterface.deleteAlias(context, Integer.valueOf(StaticData.ID));
-                    JPushInterface.deleteTags(context, Integer.valueOf(StaticData.ID), set);
+                    // Integer.valueOf throws on a non-numeric or null ID. It is caught here so the
+                    // commit, setNull and the badge broadcast still run.
+                    try {
+                        JPushInterface.deleteAlias(context, Integer.valueOf(StaticData.ID));
+                        JPushInterface.deleteTags(context, Integer.valueOf(StaticData.ID), set);
+                    } catch (NumberFormatException e) {
+                        LOG.E("ForcedOffLine --- ID错误");
+                    }
                 }
                 // Commit comes before setNull because the values saved above are read from
                 // StaticData.
