@@ -116,6 +116,8 @@ public class HuaWeiPushReceiver extends PushReceiver {
 
                         @Override
                         public void onError(Throwable e) {
+                            LOG.I("huaweiPush checkLogin error :" + e.getMessage());
+                            e.printStackTrace();
                         }
 
                         @Override
