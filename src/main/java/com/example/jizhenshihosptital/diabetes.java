@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -64,6 +65,7 @@ public class diabetes extends BaseWakenActivity implements PullToRefreshBase.OnR
     private boolean isNextPage=false;
     private boolean isRefresh;
     private boolean isLoadMore;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,8 +95,8 @@ public class diabetes extends BaseWakenActivity implements PullToRefreshBase.OnR
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int index=position;
-                if(index>=0&&index<=list.size()) {
+                int index=position-listView.getRefreshableView().getHeaderViewsCount();
+                if(index>=0&&index<list.size()) {
                     ShowAllDoctorBean.DoctorInfo entity = list.get(index);//得到单击的bean对象
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
@@ -125,6 +127,9 @@ public class diabetes extends BaseWakenActivity implements PullToRefreshBase.OnR
         //首先需要判断有无网络
         if (!SystemUtils.isConnect(App.context)) {
             SystemUtils.netWorkPrompt(this);
+            if(isLoadMore){
+                this.page--;
+            }
             onLoad();
         } else {
             myDialog = new MyDialog();
@@ -135,7 +140,7 @@ public class diabetes extends BaseWakenActivity implements PullToRefreshBase.OnR
             map.put("pagesize",String.valueOf(15));//当前页数据量
             map.put("page", String.valueOf(page));//请求第几页的数据
 
-            APIService.create(APIInterface.class).showAllDoctor(map)
+            subscription = APIService.create(APIInterface.class).showAllDoctor(map)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<ShowAllDoctorBean>() {
@@ -148,6 +153,9 @@ public class diabetes extends BaseWakenActivity implements PullToRefreshBase.OnR
                         @Override
                         public void onError(Throwable e) {
                             MyToast.show("请求失败");
+                            if(isLoadMore){
+                                diabetes.this.page--;
+                            }
                             onLoad();
                         }
                         @Override
@@ -228,6 +236,10 @@ public class diabetes extends BaseWakenActivity implements PullToRefreshBase.OnR
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(subscription!=null){
+            subscription.unsubscribe();
+            subscription=null;
+        }
         if(myDialog!=null){
             myDialog.stopDialog();
             myDialog=null;
