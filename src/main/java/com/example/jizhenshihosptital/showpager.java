@@ -278,12 +278,13 @@ public class showpager extends BaseWakenActivity implements AppBarLayout.OnOffse
         super.onResume();
         // 在activity执行onResume时执行mMapView.onResume()，实现地图生命周期管理
         mMapView.onResume();
+        mLocationClient.start();
     }
 
     @Override
     protected void onPause() {
-        // Location updates stop on pause, but onResume restarts only the map view, not the
-        // location client.
+        // Location updates stop on pause; onResume restarts the map view and the location
+        // client.
         super.onPause();
         // 在activity执行onPause时执行mMapView.onPause()，实现地图生命周期管理
         mMapView.onPause();
