@@ -146,6 +146,9 @@ public class ExterDetails extends BaseWakenActivity implements MyDialog.OnDialog
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (startThread != null) {
+			startThread.stop();
+		}
 		if (this.ConfirmOrderBroadcast != null) {
 			this.unregisterReceiver(this.ConfirmOrderBroadcast);
 		}
@@ -184,7 +187,7 @@ public class ExterDetails extends BaseWakenActivity implements MyDialog.OnDialog
 	 */
 	public class startThread implements Runnable {
 
-		private boolean isConnect;
+		private volatile boolean isConnect;
 		private int type;
 
 		public startThread(int type){
@@ -471,8 +474,13 @@ public class ExterDetails extends BaseWakenActivity implements MyDialog.OnDialog
 		          .subscribeOn(Schedulers.newThread())
 		          .observeOn(AndroidSchedulers.mainThread())
 		          .subscribe(new Observer<GetDoctorStateBean>() {
+			private boolean paying;
+
 			@Override
 			public void onCompleted() {
+				if (paying) {
+					return;
+				}
 				if(myDialog!=null){
 					myDialog.stopDialog();
 				}
@@ -507,6 +515,7 @@ public class ExterDetails extends BaseWakenActivity implements MyDialog.OnDialog
 						MyToast.show("当前医生忙碌中");
 						setEnabled(true);
 					}else{
+						paying = true;
 						pay(type);
 					}
 			 	}else{
@@ -657,12 +666,17 @@ public class ExterDetails extends BaseWakenActivity implements MyDialog.OnDialog
 		}
 		return super.onKeyDown(keyCode, event);
 	}
-	private void setEnabled(boolean enabled) {
-		try {
-			this.isPay = !enabled;
-			shiping.setEnabled(enabled);
-			yuyin.setEnabled(enabled);
-		}catch (Exception e){}
+	private void setEnabled(final boolean enabled) {
+		this.isPay = !enabled;
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					shiping.setEnabled(enabled);
+					yuyin.setEnabled(enabled);
+				}catch (Exception e){}
+			}
+		});
 	}
 	@Override
 	public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {

@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
@@ -82,6 +84,33 @@ public class ExterDetailsTest extends AppCase {
         waitForToast("未安装微信");
         assertTrue(page.findViewById(R.id.yuyin).isEnabled());
         assertNull(StaticData.doctorId);
+    }
+
+    @Test
+    public void thePaymentsLoadingStaysUntilItsAnswer() throws Exception {
+        login(PATIENT, PASSWORD);
+        ExterDetails page = page("1", 1); // 李秀兰, online
+        waitForDialogsToClose();
+        page.findViewById(R.id.shiping).performClick(); // asks for the doctor's state
+        // The payment asked for next goes to a server that takes it and does not answer yet.
+        ServerSocket slow = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        String url = System.getProperty("api.base.url");
+        System.setProperty("api.base.url", "http://127.0.0.1:" + slow.getLocalPort() + "/");
+        try {
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !shadowOf(ShadowDialog.getLatestDialog()).isCancelable();
+                }
+            });
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("api.base.url", url);
+            slow.close();
+        }
+        waitForToast("支付请求失败");
+        waitForDialogsToClose();
+        assertTrue(page.findViewById(R.id.shiping).isEnabled());
     }
 
     @Test
