@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -71,6 +72,7 @@ public class Exters extends BaseWakenActivity implements PullToRefreshBase.OnRef
     private List<ShowAllDoctorBean.DoctorInfo> list, data;
     private ExtersAdapter adapter;
     private MyDialog myDialog;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,10 +107,11 @@ public class Exters extends BaseWakenActivity implements PullToRefreshBase.OnRef
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Indexes into list rather than data; the bounds check ignores positions outside
-                // it.
-                if (position >= 0 && position < list.size()) {
-                    ShowAllDoctorBean.DoctorInfo entity = list.get(position);
+                // Indexes into list rather than data, less the list's header rows; the bounds
+                // check ignores positions outside it.
+                int index = position - listView.getRefreshableView().getHeaderViewsCount();
+                if (index >= 0 && index < list.size()) {
+                    ShowAllDoctorBean.DoctorInfo entity = list.get(index);
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     bundle.putString("Hospitalname", entity.getHospitalId().getHospital());
@@ -164,7 +167,7 @@ public class Exters extends BaseWakenActivity implements PullToRefreshBase.OnRef
             APIInterface api = APIService.create(APIInterface.class);
             // Emissions are delivered on the main thread, so onNext and onError can touch views
             // and the adapter.
-            api.showAllDoctor(map).subscribeOn(Schedulers.newThread())
+            subscription = api.showAllDoctor(map).subscribeOn(Schedulers.newThread())
                     .observeOn(Schedulers.io())
                     .doOnNext(new Action1<ShowAllDoctorBean>() {
                         @Override
@@ -251,6 +254,11 @@ public class Exters extends BaseWakenActivity implements PullToRefreshBase.OnRef
      * after success, error, or no network.
      */
     private void onLoad() {
+        // A load-more that did not succeed leaves isNextPage set, so its page is handed back.
+        if (isNextPage) {
+            page -= 1;
+            isNextPage = false;
+        }
         isRefresh = false;
         isLoadMore = false;
         // True once every reported record is shown; with size 40 and pages of 15, data grows 15,
@@ -266,6 +274,9 @@ public class Exters extends BaseWakenActivity implements PullToRefreshBase.OnRef
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         if (myDialog != null) {
             myDialog.stopDialog();
             myDialog = null;

@@ -87,6 +87,26 @@ public class ExtersTest extends AppCase {
         assertEquals(SignActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void aPageThatFailedIsAskedForAgain() throws Exception {
+        HospitalTabAndNearbyTest.addDoctors(14); // 16 doctors at 京华第一医院: two pages
+        Bundle bundle = new Bundle();
+        bundle.putString("id", "1");
+        Exters exters = Robolectric.buildActivity(Exters.class, new Intent().putExtra("bundle", bundle)).setup().get();
+        PullToRefreshListView list = (PullToRefreshListView) exters.findViewById(R.id.activity_exters_lisetviews);
+        waitForCount(list, 15);
+        String url = System.getProperty("api.base.url");
+        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+        try {
+            pullUp(list);
+            waitForToast("请求失败");
+        } finally {
+            System.setProperty("api.base.url", url);
+        }
+        pullUp(list);
+        waitForCount(list, 16);
+    }
+
     /** Exters as a tap on a city of the family-doctor page opens it. */
     private static Exters city(String shengId, String shiId) {
         Intent intent = new Intent().putExtra("shengId", shengId).putExtra("shiId", shiId).putExtra("type", 1);
@@ -131,6 +151,22 @@ public class ExtersTest extends AppCase {
                 return names(list).equals(want);
             }
         });
+    }
+
+    private static void waitForCount(final PullToRefreshListView list, final int rows) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getRefreshableView().getCount() == rows;
+            }
+        });
+    }
+
+    /** Scrolls to the last row and pulls up there. */
+    private static void pullUp(PullToRefreshListView list) {
+        list.getRefreshableView().setSelection(list.getRefreshableView().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(list, -300);
     }
 
     /** Drags the list down (dy > 0) or up (dy < 0) by dy pixels and lets go, as a finger does. */

@@ -306,7 +306,7 @@ public class HospitalTabAndNearbyTest extends AppCase {
     }
 
     /** Adds n certified doctors ("医生 1" ...) to 京华第一医院. */
-    private static void addDoctors(int n) throws Exception {
+    static void addDoctors(int n) throws Exception {
         List<Object> users = seed("users");
         for (int i = 1; i <= n; i++) {
             Object d = copy(users.get(2));
