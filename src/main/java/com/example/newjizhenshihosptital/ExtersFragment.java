@@ -142,8 +142,9 @@ public class ExtersFragment extends BaseFragment implements PullToRefreshBase.On
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    if (position >= 0 && position < list.size()) {
-                        ShowAllDoctorBean.DoctorInfo entity = list.get(position);
+                    int index = position - listView.getRefreshableView().getHeaderViewsCount();
+                    if (index >= 0 && index < list.size()) {
+                        ShowAllDoctorBean.DoctorInfo entity = list.get(index);
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
                         bundle.putString("Hospitalname", entity.getHospitalId().getHospital());
@@ -216,6 +217,14 @@ public class ExtersFragment extends BaseFragment implements PullToRefreshBase.On
                     public void onError(Throwable e) {
                         onLoad();
                         MyToast.show("请求失败");
+                        if (isScreen) {
+                            id1 = id;
+                            id2 = null;
+                            isScreen = false;
+                            page = ScreenPage;
+                        } else if (isNextPage) {
+                            page -= 1;
+                        }
                     }
 
                     @Override
@@ -269,9 +278,11 @@ public class ExtersFragment extends BaseFragment implements PullToRefreshBase.On
                                     data.addAll(list);
                                     adapter.setList(data);
                                 } else {
-                                    listView.setBackgroundResource(R.mipmap.nodata);
+                                    if (listView != null)
+                                        listView.setBackgroundResource(R.mipmap.nodata);
                                     adapter.setList(null);
-                                    listView.getRefreshableView().setSelection(0);
+                                    if (listView != null)
+                                        listView.getRefreshableView().setSelection(0);
                                 }
                             }
                             // A failed filter rolls back: id1 returns to the previous province id
@@ -285,6 +296,8 @@ public class ExtersFragment extends BaseFragment implements PullToRefreshBase.On
                                 id2 = null;
                                 isScreen = false;
                                 page = ScreenPage;
+                            } else if (isNextPage) {
+                                page -= 1;
                             }
                             adapter.notifyDataSetChanged();
                         }
@@ -357,6 +370,10 @@ public class ExtersFragment extends BaseFragment implements PullToRefreshBase.On
      */
     public void timer() {
         try {
+            if (timer != null) {
+                timer.cancel();
+            }
+            millis = 5;
             timer = new Timer();
             task = new TimerTask() {
                 @Override
@@ -403,6 +420,11 @@ public class ExtersFragment extends BaseFragment implements PullToRefreshBase.On
                     }
                 }
             });
+        } else {
+            Timer t = timer;
+            if (t != null) {
+                t.cancel();
+            }
         }
 
     }

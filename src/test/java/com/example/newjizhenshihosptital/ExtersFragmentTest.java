@@ -101,6 +101,22 @@ public class ExtersFragmentTest extends AppCase {
         assertNull(list.getBackground());
     }
 
+    @Test
+    public void aFilterThatFailedIsDropped() throws Exception {
+        Picker picker = pick();
+        String url = System.getProperty("api.base.url");
+        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+        try {
+            picker.choose(5);
+            waitForToast("请求失败");
+        } finally {
+            System.setProperty("api.base.url", url);
+        }
+        ExtersTest.recertify("13800000004"); // 张伟 leaves, so the next pull shows that it ran
+        pull(list, 300);
+        waitForNames(list, "王建国", "李秀兰", "刘芳", "陈静", "杨帆", "赵敏", "黄磊", "周丽", "吴强");
+    }
+
     /** Taps the subject text of the tab's title and waits for the picker's list. */
     private Picker pick() {
         TextView kemu = (TextView) ((View) list.getParent()).findViewById(R.id.title_right_text);
