@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -25,6 +26,7 @@ public class FamilyActivity extends AppCompatActivity {
     FamilyAdapter adapter;
     RecyclerView recyclerView;
     private TextView fanhui;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +51,7 @@ public class FamilyActivity extends AppCompatActivity {
     }
     private void getData() {
         APIInterface apiService = APIService.create(APIInterface.class);
-        apiService.selsctShi().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<ShengBean>>() {
+        subscription = apiService.selsctShi().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<ShengBean>>() {
             @Override
             public void onCompleted() {
 
@@ -65,5 +67,13 @@ public class FamilyActivity extends AppCompatActivity {
                 adapter.setList(shengBean);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
