@@ -207,6 +207,10 @@ public class ForgetPasswordActivity extends BaseWakenActivity implements View.On
     }
 
     private void timer() {
+        if (timer != null) {
+            timer.cancel();
+            time = 120;
+        }
         code_count_down.setText(time + "秒");
         timer = new Timer();
         task = new TimerTask() {
@@ -252,7 +256,7 @@ public class ForgetPasswordActivity extends BaseWakenActivity implements View.On
                 @Override
                 public void onNext(FindCodeBean bean) {
                     if ("1".equals(bean.getStatus())) {
-                        submit(account.getText().toString(), password.getText().toString());
+                        submit(account.getText().toString().trim(), password.getText().toString().trim());
                     } else if ("0".equals(bean.getStatus())) {
                         MyToast.show("验证码过期");
                     } else if ("-1".equals(bean.getStatus())) {
@@ -317,6 +321,7 @@ public class ForgetPasswordActivity extends BaseWakenActivity implements View.On
                     @Override
                     public void onError(Throwable e) {
                         LOG.I(this.getClass().getName() + "    请求失败：" + e.getMessage());
+                        MyToast.show("获取图片验证码失败");
                     }
 
                     @Override
@@ -337,6 +342,11 @@ public class ForgetPasswordActivity extends BaseWakenActivity implements View.On
     }
 
     private void checkIconCode(final boolean isSendCode) {
+        if (iconCodeEntity == null) {
+            MyToast.show("获取图片验证码失败");
+            getIconCode();
+            return;
+        }
         APIInterface apiService = APIService.create(APIInterface.class);
         apiService.checkiconcode(iconCodeEntity.getId(), iconCodeEntity.getToken(),
                 iconcode.getText().toString().trim())

@@ -1,14 +1,19 @@
 package com.example.newjizhenshihosptital;
 
 import android.app.Activity;
+import android.graphics.drawable.TransitionDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.example.utli.retrofit.APIInterface;
 import com.example.utli.retrofit.APIService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,7 +30,8 @@ public class ForgetPasswordActivityTest extends AppCase {
                 shadowOf(start).getNextStartedActivity()).setup().get();
         assertEquals("找回密码", text(forget, R.id.password_title));
         assertEquals("重置密码", text(forget, R.id.password_complete));
-        fill(forget, PATIENT, "654321", "654321");
+        // A trailing space, as a keyboard may leave it: login sends the password trimmed.
+        fill(forget, PATIENT, "654321 ", "654321 ");
         click(forget, R.id.code_count_down);
         waitForToast("验证码已发送");
         set(forget, R.id.edit_code, server.lastSmsCode(PATIENT));
@@ -65,6 +71,40 @@ public class ForgetPasswordActivityTest extends AppCase {
         click(forget, R.id.password_complete);
         waitForToast("新旧密码一致");
         assertFalse(forget.isFinishing());
+    }
+
+    /** Once a code was sent today the captcha is asked for; its picture failed to load. */
+    @Test
+    public void aCaptchaThatFailedToLoadIsFetchedAgainOnSend() {
+        ForgetPasswordActivity first = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        set(first, R.id.account, PATIENT);
+        click(first, R.id.code_count_down);
+        waitForToast("验证码已发送");
+        String url = System.getProperty("api.base.url");
+        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+        ForgetPasswordActivity forget;
+        try {
+            forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+            waitForToast("获取图片验证码失败");
+        } finally {
+            System.setProperty("api.base.url", url);
+        }
+        set(forget, R.id.account, PATIENT);
+        set(forget, R.id.iconcode, "abcd");
+        click(forget, R.id.code_count_down);
+        final ImageView image = (ImageView) forget.findViewById(R.id.iconcode_image);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return image.getDrawable() instanceof TransitionDrawable;
+            }
+        });
+        set(forget, R.id.iconcode, server.lastCaptchaText());
+        click(forget, R.id.code_count_down);
+        waitForToast("验证码已发送");
+        // Another test's first captcha has this picture's address: Glide is to load it afresh.
+        Glide.clear(image);
+        Glide.get(forget).clearMemory();
     }
 
     private static void fill(Activity screen, String account, String password, String confirm) {
