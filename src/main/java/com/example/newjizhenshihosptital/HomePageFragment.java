@@ -11,6 +11,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -50,6 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -82,6 +84,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     Unbinder unbinder;
     private View view;
     private ExtersEntity entity;
+    private Subscription homePageSubscription;
     private int index = 0;
     /**
      * Headline ticker. It re-posts itself, so a single HOME_AD_RESULT message keeps it running
@@ -183,9 +186,6 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 });
             } catch (Exception e) {
             }
-            // Starts the headline loop right away. The handler waits on empty data until getData
-            // fills topLines.
-            handler.sendEmptyMessage(HOME_AD_RESULT);
             // The prompt image is shown unless the stored "home_page_prompt" value reads as
             // "true". Boolean.valueOf gives false for any other string.
             if (!Boolean.valueOf(SystemUtils.get("home_page_prompt", "Boolean").toString())) {
@@ -197,6 +197,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             // This is where the home-page data is first fetched, once per fragment instance.
             startDialog(getActivity());
         }
+        // Starts the headline loop each time the view is bound. The handler waits on empty data
+        // until getData fills topLines.
+        handler.removeMessages(HOME_AD_RESULT);
+        handler.sendEmptyMessage(HOME_AD_RESULT);
     }
 
     /**
@@ -232,6 +236,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             recyclerView.scrollToPosition(Integer.MAX_VALUE / 2);
             GridAdapter.notifyItemRangeChanged(0,data.size());
         } catch (Exception e) {
+            Log.e("HomePageFragment", "initRecyclerView", e);
         }
 
     }
@@ -299,7 +304,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             APIInterface api = APIService.create(APIInterface.class);
             // The request runs on a new thread and the callbacks run on the main thread, so onNext
             // can touch views directly.
-            api.homePage().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<HomePageBean>() {
+            homePageSubscription = api.homePage().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<HomePageBean>() {
                 @Override
                 public void onCompleted() {
                     // The loading dialog is closed on both completion and error, so it never stays
@@ -541,5 +546,16 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             ((ViewGroup) view.getParent()).removeView(view);
         }
         unbinder.unbind();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (homePageSubscription != null) {
+            homePageSubscription.unsubscribe();
+        }
+        if (myDialog != null) {
+            myDialog.stopDialog();
+        }
     }
 }
