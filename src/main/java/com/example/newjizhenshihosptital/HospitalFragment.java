@@ -119,6 +119,8 @@ public class HospitalFragment extends BaseFragment implements PullToRefreshBase.
         isLoad = true;
         if (!checkNetWork()) {
             isLoad=false;
+            // checkNetWork's onLoad has cleared isLoadMore; isNextPage still marks a page load.
+            if (isNextPage && !isScreen) page = page - 1;
         } else {
             timer();
             APIInterface api = APIService.create(APIInterface.class);
@@ -133,6 +135,7 @@ public class HospitalFragment extends BaseFragment implements PullToRefreshBase.
 
                         @Override
                         public void onError(Throwable e) {
+                            if (isLoadMore && !isScreen) page = page - 1;
                             onLoad();
                             toast("请求失败");
                         }
@@ -207,6 +210,8 @@ public class HospitalFragment extends BaseFragment implements PullToRefreshBase.
                                     id2 = null;
                                     isScreen = false;
                                     page = ScreenPage;
+                                } else if (isLoadMore) {
+                                    page = page - 1;
                                 }
                                 adapter.notifyDataSetChanged();
                             }
@@ -266,7 +271,8 @@ public class HospitalFragment extends BaseFragment implements PullToRefreshBase.
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        if (position >= 0 && position <= list.size()) {
+        position = position - listView.getRefreshableView().getHeaderViewsCount();
+        if (position >= 0 && position < list.size()) {
             Intent intent = new Intent(getActivity(), showpager.class);
             Bundle bundle = new Bundle();
             // The detail screen reads these values from the bundle stored under "bun".
@@ -290,6 +296,8 @@ public class HospitalFragment extends BaseFragment implements PullToRefreshBase.
     // Ends the loading state after five seconds if the request has not finished
     public void timer() {
         // A new Timer is created for each request. onLoad cancels it and resets millis to 5.
+        if (timer != null) timer.cancel();
+        millis = 5;
         timer = new Timer();
         task = new TimerTask() {
             @Override
@@ -328,10 +336,13 @@ public class HospitalFragment extends BaseFragment implements PullToRefreshBase.
                     }
                     // Passes true once every item the server reported has been loaded. With size
                     // 40 and 30 items loaded, it passes false.
-                    SystemUtils.initIndicator(size <= data.size(), listView);
-                    listView.onRefreshComplete();
+                    if (listView != null) {
+                        SystemUtils.initIndicator(size <= data.size(), listView);
+                        listView.onRefreshComplete();
+                    }
                 }
             });
+        else if (timer != null) timer.cancel();
     }
 
     private boolean checkNetWork() {

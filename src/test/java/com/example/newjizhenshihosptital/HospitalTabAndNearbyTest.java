@@ -122,6 +122,15 @@ public class HospitalTabAndNearbyTest extends AppCase {
         addHospitals(10, 101);
         pull = (PullToRefreshListView) tab(R.id.hospital, HospitalFragment.class).findViewById(R.id.activity_hospital_lisetviews);
         waitForRows(15);
+        // the next page fails while the server is out of reach, and comes on the next pull
+        String url = System.getProperty("api.base.url");
+        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+        try {
+            pull(false);
+            waitForToast("请求失败");
+        } finally {
+            System.setProperty("api.base.url", url);
+        }
         pull(false);
         waitForRows(17);
         assertEquals("京华第一医院 10", rowText(16, R.id.item_exters_companyname));
