@@ -259,7 +259,7 @@ public class LoginActivity extends  BaseWakenActivity implements View.OnClickLis
                                         msg.obj = userid;
                                         handler.sendMessage(msg);
                                     }catch (Exception e){
-                                        handler.sendEmptyMessage(2);
+                                        handler.sendMessage(handler.obtainMessage(2, "-1"));
                                     }
                                 }
                             }).start();
