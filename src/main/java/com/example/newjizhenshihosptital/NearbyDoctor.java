@@ -43,6 +43,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -149,6 +150,12 @@ public class NearbyDoctor extends BaseWakenActivity implements PullToRefreshBase
         if (latLngBroadcastReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(latLngBroadcastReceiver);
         }
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**
@@ -224,6 +231,9 @@ public class NearbyDoctor extends BaseWakenActivity implements PullToRefreshBase
         if (!SystemUtils.isConnect(App.context)) {
             stopDialog();
             SystemUtils.netWorkPrompt(this);
+            if (isNextPage && page > 1) {
+                page--;
+            }
             onLoad();
         } else if (NotJurisdiction) {//知否没有定位权限
             stopDialog();
@@ -243,7 +253,7 @@ public class NearbyDoctor extends BaseWakenActivity implements PullToRefreshBase
             LOG.I("distances:" + distance + "\n" + "longitude:" + longitude + "\n" + "latitude:" + latitude);
             // The request runs on a new thread, doOnNext on the io scheduler, and the Observer on
             // the main thread, where it may update the adapter.
-            APIService.create(APIInterface.class).doctorSearch(map)
+            subscription = APIService.create(APIInterface.class).doctorSearch(map)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(Schedulers.io())
                     .doOnNext(new Action1<ShowAllDoctorBean>() {
@@ -262,6 +272,9 @@ public class NearbyDoctor extends BaseWakenActivity implements PullToRefreshBase
                         @Override
                         public void onError(Throwable throwable) {
                             MyToast.show("请求失败");
+                            if (isNextPage && page > 1) {
+                                page--;
+                            }
                             onLoad();
                         }
 
@@ -329,6 +342,7 @@ public class NearbyDoctor extends BaseWakenActivity implements PullToRefreshBase
     private TimerTask task;
     private Timer timer;
     private int millis = 5;
+    private Subscription subscription;
 
     /**
      * Counts down from millis once per second, starting immediately. With millis = 5 the runs at
@@ -390,10 +404,10 @@ public class NearbyDoctor extends BaseWakenActivity implements PullToRefreshBase
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        int i = position;
-        // position is used unchanged as an index into list, which holds the same items as the
-        // adapter's data.
-        if (i >= 0 && position <= list.size()) {
+        int i = position - listView.getRefreshableView().getHeaderViewsCount();
+        // position minus the list's header rows is used as an index into list, which holds the
+        // same items as the adapter's data.
+        if (i >= 0 && i < list.size()) {
             ShowAllDoctorBean.DoctorInfo entity = list.get(i);
             Intent intent = new Intent();
             Bundle bundle = new Bundle();

@@ -236,6 +236,23 @@ public class HospitalTabAndNearbyTest extends AppCase {
     }
 
     @Test
+    public void nearbyDoctorsPageThatFailedIsAskedForAgain() throws Exception {
+        addDoctors(10);
+        nearby(R.id.expert, ExtersFragment.class, NearbyDoctor.class);
+        waitForRows(15);
+        String url = System.getProperty("api.base.url");
+        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+        try {
+            pull(false);
+            waitForToast("请求失败");
+        } finally {
+            System.setProperty("api.base.url", url);
+        }
+        pull(false);
+        waitForRows(16);
+    }
+
+    @Test
     public void nearbyDoctorsWithoutPosition() {
         System.setProperty("location.latitude", "0");
         System.setProperty("location.longitude", "0");
