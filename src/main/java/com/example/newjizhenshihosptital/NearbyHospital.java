@@ -148,7 +148,8 @@ public class NearbyHospital extends BaseWakenActivity implements PullToRefreshBa
         @Override
         public void onReceiveLocation(BDLocation location) {
 
-            if (null != location && location.getLocType() != BDLocation.TypeServerError) {
+            if (null == location) {
+                return;
             }
             //发送广播·
             Intent intent = new Intent("com.baidu.latLng");
@@ -326,7 +327,8 @@ public class NearbyHospital extends BaseWakenActivity implements PullToRefreshBa
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (0 <= position && position <= list.size()) {
+        position = position - listView.getRefreshableView().getHeaderViewsCount();
+        if (0 <= position && position < list.size()) {
             // showpager reads these values from the bundle under "bun". The stored latitude and
             // longitude strings are parsed to double here.
             Intent intent = new Intent(this, showpager.class);
@@ -359,6 +361,10 @@ public class NearbyHospital extends BaseWakenActivity implements PullToRefreshBa
     public void timer() {
         // The task first runs at 0 ms and then every 1000 ms. millis goes 5→4 at 0 s and reaches 0
         // at about 4 s, when onLoad is posted to the UI thread.
+        if (timer != null) {
+            timer.cancel();
+        }
+        millis = 5;
         timer = new Timer();
         task = new TimerTask() {
             @Override
