@@ -126,8 +126,8 @@ public class NewsHotFragment extends Fragment implements NewsAdapter_.OnItemClic
                                     } else {
                                         adapter.setList(data);
                                     }
-                                    // Refreshes positions 0 to size-1 of the new list.
-                                    adapter.notifyItemRangeChanged(0, data.size());
+                                    // Refreshes every row, since the new list may differ in size.
+                                    adapter.notifyDataSetChanged();
 
                                 }
                             }
