@@ -157,7 +157,7 @@ public class NewsTestGameFragment extends Fragment implements NewsAdapter_.OnIte
 								} else {
 									adapter.setList(data);
 								}
-								adapter.notifyItemRangeChanged(0, data.size());
+								adapter.notifyDataSetChanged();
 							}
 						}
 					});
