@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -69,6 +70,7 @@ public class Other extends BaseWakenActivity implements
 	private OtherAdapter adapter;
 	private OtherEntity entity;
 	private String information_s;
+	private Subscription subscription;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +99,7 @@ public class Other extends BaseWakenActivity implements
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				int index = position;
+				int index = position - ((ListView) parent).getHeaderViewsCount();
 				if (index >= 0 && index < list.size()) {
 					if (list.get(index).getId() == 25) {
 						intent.setClass(Other.this, HeartRateActivity.class);
@@ -127,11 +129,14 @@ public class Other extends BaseWakenActivity implements
 	private void getData() {
 		if (!SystemUtils.isConnect(App.context)) {
 			SystemUtils.netWorkPrompt(this);
+			if (isNextPage) {
+				page--;
+			}
 			// onLoad still runs so the flags reset and the refresh spinner stops.
 			onLoad();
 		} else {
 			isLoad = true;
-			APIService.create(APIInterface.class)
+			subscription = APIService.create(APIInterface.class)
 					.healthy(information_s, page, 15)
 					.subscribeOn(Schedulers.newThread())
 					.observeOn(Schedulers.io())
@@ -144,6 +149,9 @@ public class Other extends BaseWakenActivity implements
 
 						@Override
 						public void onError(Throwable e) {
+							if (isNextPage) {
+								page--;
+							}
 							onLoad();
 							MyToast.show("请求失败");
 						}
@@ -179,6 +187,14 @@ public class Other extends BaseWakenActivity implements
 							}
 						}
 					});
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (subscription != null) {
+			subscription.unsubscribe();
 		}
 	}
 

@@ -1,6 +1,9 @@
 package com.example.newjizhenshihosptital;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -53,9 +56,15 @@ public class OtherTest extends AppCase {
         waitForRows(rows, 15);
         assertEquals("心率测试", rowTitle(rows, 0));
 
-        // Pulled up at its end, the list loads the last one.
+        // Pulled up at its end, the list loads the last one; a pull made with no network loads
+        // nothing, and the next one still asks for that page.
         rows.setSelection(14);
         shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        pull(list, -200);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         pull(list, -200);
         waitForRows(rows, 16);
         // Pulled down, it loads the first page again.
