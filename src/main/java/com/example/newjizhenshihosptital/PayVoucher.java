@@ -142,6 +142,10 @@ public class PayVoucher extends BaseWakenActivity implements PullToRefreshBase.O
     public void getData(){
         if(!SystemUtils.isConnect(this)){
             SystemUtils.netWorkPrompt(this);
+            if(isLoadMore){
+                page--;
+            }
+            onLoad();
         }else{
             // isLoad blocks overlapping pull-down and pull-up requests until onLoad clears it on
             // completion or error.
@@ -159,6 +163,9 @@ public class PayVoucher extends BaseWakenActivity implements PullToRefreshBase.O
                         }
                         @Override
                         public void onError(Throwable e) {
+                            if(isLoadMore){
+                                page--;
+                            }
                             onLoad();
                             MyToast.show("请求失败");
                         }
@@ -209,7 +216,9 @@ public class PayVoucher extends BaseWakenActivity implements PullToRefreshBase.O
                                 // Any status other than "1" clears the displayed rows and scrolls
                                 // back to the top.
                                 listView.setBackgroundResource(R.mipmap.nodata);
-                                adapter.setList(null);
+                                if(null != adapter){
+                                    adapter.setList(null);
+                                }
                                 listView.getRefreshableView().setSelection(0);
                             }
                         }
@@ -516,7 +525,7 @@ public class PayVoucher extends BaseWakenActivity implements PullToRefreshBase.O
             }
             // The flag passed here is whether every item has been loaded, meaning the server total
             // is not above the number of items held.
-            SystemUtils.initIndicator(size <= data.size(),listView);
+            SystemUtils.initIndicator(null == data || size <= data.size(),listView);
             listView.onRefreshComplete();
         }catch (Exception e){
 
@@ -557,7 +566,7 @@ public class PayVoucher extends BaseWakenActivity implements PullToRefreshBase.O
             if(!isLoadMore && !isRefresh && !isLoad){
                 // A further page is requested only while the server total is greater than the
                 // number of items loaded. Otherwise onLoad ends the pull gesture at once.
-                if(size> data.size()){
+                if(null != data && size> data.size()){
                     isLoadMore = true;
                     page ++;
                     isNextPage = true;

@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -130,12 +132,44 @@ public class PayVoucherTest extends AppCase {
         }
         PayVoucher voucher = Robolectric.buildActivity(PayVoucher.class).setup().get();
         waitForRows(voucher, 15);
+        // Pull-ups that fail, without a network or a server, ask for the same page the next time.
+        ConnectivityManager connectivity = (ConnectivityManager) voucher.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        pull(voucher, -300);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        String url = System.getProperty("api.base.url");
+        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+        try {
+            pull(voucher, -300);
+            waitForToast("请求失败");
+        } finally {
+            System.setProperty("api.base.url", url);
+        }
         pull(voucher, -300);
         waitForRows(voucher, 16);
         assertEquals("VO10003", text(voucher, 15, R.id.pay_voucher_item_order_num));
         pull(voucher, -300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(16, list(voucher).getCount());
+    }
+
+    @Test
+    public void aPullRetriesAFirstLoadThatFailed() {
+        login(PATIENT, PASSWORD);
+        String url = System.getProperty("api.base.url");
+        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+        PayVoucher voucher;
+        try {
+            voucher = Robolectric.buildActivity(PayVoucher.class).setup().get();
+            waitForToast("请求失败");
+        } finally {
+            System.setProperty("api.base.url", url);
+        }
+        // Nothing to load more of yet; the pull-up ends and a pull-down loads the list.
+        pull(voucher, -300);
+        pull(voucher, 300);
+        waitForRows(voucher, 6);
     }
 
     // helpers
