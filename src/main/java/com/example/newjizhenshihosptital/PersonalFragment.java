@@ -202,11 +202,11 @@ public class PersonalFragment extends BaseFragment implements ActionSheet.MenuIt
             getData(StaticData.ID);
         }
         if(personal_bindbank!=null)
-            personal_bindbank.setVisibility(StaticData.ROLE == 2 ? View.VISIBLE : View.GONE);
+            personal_bindbank.setVisibility(StaticData.ROLE == 2 && SystemUtils.getLoginState() ? View.VISIBLE : View.GONE);
         if(personal_info!=null)
-            personal_info.setVisibility(StaticData.ROLE == 2 ? View.VISIBLE : View.GONE);
+            personal_info.setVisibility(StaticData.ROLE == 2 && SystemUtils.getLoginState() ? View.VISIBLE : View.GONE);
         if(personal_scheduling!=null)
-            personal_scheduling.setVisibility(StaticData.ROLE == 2 ? View.VISIBLE : View.GONE);
+            personal_scheduling.setVisibility(StaticData.ROLE == 2 && SystemUtils.getLoginState() ? View.VISIBLE : View.GONE);
 
     }
     public static void setSpinnerItemSelectedByValue(Spinner spinner,int regId) {
@@ -438,9 +438,10 @@ public class PersonalFragment extends BaseFragment implements ActionSheet.MenuIt
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<PersonalCenterBean>() {
                         @Override public void onCompleted() { }
-                        @Override public void onError(Throwable e) { }
+                        @Override public void onError(Throwable e) { MyToast.show("请求失败"); }
                         @Override
                         public void onNext(PersonalCenterBean personalCenterBean) {
+                            if (invitation_code == null || getActivity() == null) return;
                             if (1 == personalCenterBean.getStatus()) {
                                 invitation_code.setText(personalCenterBean.getInvitationCode());//邀请码
                                 StaticData.AUTHENTICATION = personalCenterBean.getAuthentication();//认证状态
@@ -569,6 +570,7 @@ public class PersonalFragment extends BaseFragment implements ActionSheet.MenuIt
                 UpLoadPic(base64, file);
             } catch (Exception e) {
                 e.printStackTrace();
+                MyToast.show("修改失败");
             }
         }
     }
