@@ -204,6 +204,7 @@ public class QQxiafang extends BaseWakenActivity implements HuaweiApiClient.Conn
                                 LOG.I("获取华为push token 成功，等待广播");
                             }
                         } catch (Exception e) {
+                            LOG.I("获取华为push token 异常：" + e);
                         }
                     }
                 }.start();
@@ -343,6 +344,7 @@ public class QQxiafang extends BaseWakenActivity implements HuaweiApiClient.Conn
         // When not on the home tab, any key first returns to the home tab and is consumed.
         if (viewPager.getCurrentItem() != HOMEPAGECODE) {
             main_menu.check(R.id.home_page);
+            isCheckedChangeListener = false;
         } else {
             // On the home tab, back and home ask RongCloud to disconnect and move the task to the
             // background instead of finishing it.
@@ -421,6 +423,7 @@ public class QQxiafang extends BaseWakenActivity implements HuaweiApiClient.Conn
             } else if (action.equals("com.example.newjizhenshihosptital.HomePageFragment")) {
                 // Without an extra, this falls back to the home tab.
                 main_menu.check(intent.getIntExtra("actionBut", R.id.home_page));
+                isCheckedChangeListener = false;
             }
 
         }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -86,6 +87,29 @@ public class QQxiafangTest extends AppCase {
 
         click(activity, R.id.search);
         assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void afterTheBackKeyReturnsToTheHomeTabTwoQuickTapsOnItReloadIt() throws Exception {
+        QQxiafang activity = start();
+        tap(activity, R.id.hospital);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(0, page(activity));
+        // The tab's double-tap window (1 s) runs on the real clock.
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = ShadowDialog.getShownDialogs().size();
+        tap(activity, R.id.home_page);
+        tap(activity, R.id.home_page);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        assertEquals("加载中", message(loading));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !loading.isShowing();
+            }
+        });
     }
 
     @Test
