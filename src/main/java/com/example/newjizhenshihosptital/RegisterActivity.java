@@ -167,6 +167,10 @@ public class RegisterActivity extends BaseWakenActivity implements View.OnClickL
     }
 
     private void timer() {
+        if (timer != null) {
+            timer.cancel();
+            time = 120;
+        }
         //新建定时器
         timer = new Timer();
 
@@ -421,6 +425,7 @@ public class RegisterActivity extends BaseWakenActivity implements View.OnClickL
 
                     @Override
                     public void onError(Throwable e) {
+                        MyToast.show("获取图片验证码失败");
                     }
 
                     @Override
@@ -447,6 +452,11 @@ public class RegisterActivity extends BaseWakenActivity implements View.OnClickL
      * @param send_code true：验证通过后发送短信验证码 false：验证通过后注册
      */
     private void checkIconCode(final boolean send_code) {
+        if (iconCodeEntity == null) {
+            getIconCode();
+            MyToast.show("获取图片验证码失败");
+            return;
+        }
         //retrofit check icon code
         APIService.create(APIInterface.class).checkiconcode(iconCodeEntity.getId(), iconCodeEntity.getToken(), iconcode.getText().toString().trim())
                 .subscribeOn(Schedulers.newThread())

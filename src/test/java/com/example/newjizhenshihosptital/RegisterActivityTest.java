@@ -8,6 +8,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -126,6 +128,28 @@ public class RegisterActivityTest extends AppCase {
         set(register, R.id.iconcode, captcha);
         click(register, R.id.password_complete);
         waitForToast("注册成功");
+    }
+
+    @Test
+    public void aCaptchaThatFailedToLoadIsFetchedAgainOnSend() {
+        sendCode(open(), "验证码已发送");
+        String url = System.getProperty("api.base.url");
+        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+        RegisterActivity register;
+        try {
+            register = open();
+            waitForToast("获取图片验证码失败");
+        } finally {
+            System.setProperty("api.base.url", url);
+        }
+        set(register, R.id.iconcode, "abcd");
+        click(register, R.id.code_count_down);
+        captchaShown(register, null);
+        set(register, R.id.iconcode, server.lastCaptchaText());
+        sendCode(register, "验证码已发送");
+        // Another test's first captcha has this picture's address: Glide is to load it afresh.
+        Glide.clear((View) register.findViewById(R.id.iconcode_image));
+        Glide.get(register).clearMemory();
     }
 
     /** Waits until the captcha picture has loaded in place of the one given; gives it. */
