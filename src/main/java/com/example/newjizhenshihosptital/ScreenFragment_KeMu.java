@@ -118,6 +118,10 @@ public class ScreenFragment_KeMu extends BaseFragment implements AdapterView.OnI
 
                     @Override
                     public void onError(Throwable e) {
+                        if (myDialog != null) {
+                            myDialog.stopDialog();
+                            myDialog = null;
+                        }
                         MyToast.show("请求失败");
                     }
 
