@@ -129,6 +129,7 @@ public class ScreenFragment_Sheng extends BaseFragment implements
 					@Override
 					public void onError(Throwable arg0) {
 						MyToast.show("请求失败");
+						handler.sendEmptyMessage(0);
 					}
 
 					@Override

@@ -6,11 +6,14 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import static com.example.newjizhenshihosptital.ExtersFragmentTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +44,27 @@ public class ScreenFragment_AreaActivityTest extends AppCase {
         assertTrue(again.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
         assertNull(shadowOf(again).getResultIntent());
+    }
+
+    @Test
+    public void aFailedLoadClosesItsLoadingDialog() {
+        ScreenFragment_AreaActivity picker = open();
+        ListView provinces = (ListView) picker.findViewById(R.id.fragment1);
+        waitForRows((ListView) picker.findViewById(R.id.fragment2), "[全部]");
+        String url = System.getProperty("api.base.url");
+        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+        try {
+            provinces.performItemClick(provinces.getChildAt(1), 1, 1);
+            waitForToast("请求失败");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+            ShadowToast.reset();
+            open();
+            waitForToast("请求失败");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("api.base.url", url);
+        }
     }
 
     private static ScreenFragment_AreaActivity open() {
