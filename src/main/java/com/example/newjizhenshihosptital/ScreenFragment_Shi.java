@@ -106,13 +106,13 @@ public class ScreenFragment_Shi extends BaseFragment implements
 					.doOnNext(new Action1<FindShiBean>() {
 						@Override
 						public void call(FindShiBean p) {
-							// list is set here on the io thread and again in onNext, both to the
-							// same item list with "全部" at index 0.
-							list = p.getItems();
+							// "全部" is put at index 0 of the response's own list; onNext then
+							// takes that list as list on the main thread.
+							List<FindShiBean.Shi> items = p.getItems();
 							FindShiBean.Shi shi = new FindShiBean.Shi();
 							shi.setShi("全部");
 							shi.setShiId(-1);
-							list.add(0, shi);
+							items.add(0, shi);
 						}
 					})
 					.observeOn(AndroidSchedulers.mainThread())
@@ -124,6 +124,7 @@ public class ScreenFragment_Shi extends BaseFragment implements
 						@Override
 						public void onError(Throwable arg0) {
 							MyToast.show("请求失败");
+							handler.sendEmptyMessage(0);
 						}
 
 						@Override
