@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -37,6 +38,7 @@ public class SearchResultActivity extends BaseWakenActivity implements SearchRes
     private String content;
     private MyDialog myDialog;
     private RecyclerView recyclerView;
+    private Subscription subscription;
     /**
      * Holds HospitalEntity, ExtersEntity, RightEntity and OtherEntity objects in that order.
      * onClick casts list.get(position) by type, with 1 to 4 matching these four classes in the
@@ -52,6 +54,12 @@ public class SearchResultActivity extends BaseWakenActivity implements SearchRes
         init();
         getData();
 
+    }
+    @Override
+    protected void onDestroy() {
+        if(subscription!=null&&!subscription.isUnsubscribed())
+            subscription.unsubscribe();
+        super.onDestroy();
     }
     private void init(){
         recyclerView = (RecyclerView) findViewById(R.id.search_result_recycler);
@@ -77,7 +85,7 @@ public class SearchResultActivity extends BaseWakenActivity implements SearchRes
             myDialog.startDialog(this, "加载中", true, MyDialog.Dialog_Type.Type_one);
             // The request runs on a new thread. Results are observed on the main thread so onNext
             // can touch the RecyclerView.
-            APIService.create(APIInterface.class).search(content)
+            subscription=APIService.create(APIInterface.class).search(content)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<SearchBean>() {
@@ -126,8 +134,8 @@ public class SearchResultActivity extends BaseWakenActivity implements SearchRes
                                 // Empty or whitespace-only coordinates become 0, so "  " gives 0.0
                                 // and "30.5" gives 30.5. A non-numeric value makes Double.valueOf
                                 // throw NumberFormatException.
-                                hospitalEntity.setLatitude(latitude!=""&&latitude.trim().length()!=0? Double.valueOf(latitude) :0);
-                                hospitalEntity.setLongitude(longitude!=""&&longitude.trim().length()!=0?Double.valueOf(longitude):0);
+                                hospitalEntity.setLatitude(latitude!=null&&latitude.trim().length()!=0? Double.valueOf(latitude) :0);
+                                hospitalEntity.setLongitude(longitude!=null&&longitude.trim().length()!=0?Double.valueOf(longitude):0);
                                 hospitalEntity.setTel(item.getTel());
                                 hospitalEntity.setHospitalInfo(item.getHospitalInfo());
                                 list.add(hospitalEntity);
@@ -167,9 +175,9 @@ public class SearchResultActivity extends BaseWakenActivity implements SearchRes
                                 if (hospital == null)
                                     hospital = "暂无该信息";
                                 entity.setHospitalname(hospital);
-                                // Both the text "null" and an empty photo fall back to the default
-                                // image.
-                                if ("null".equals(photo) || photo.isEmpty())
+                                // A missing photo, the text "null" and an empty photo all fall back
+                                // to the default image.
+                                if (photo == null || "null".equals(photo) || photo.isEmpty())
                                     photo = "http://www.photos.example/data/photo/moren.png";
                                 entity.setPhoto(photo);
                                 if (docname == null)

@@ -13,6 +13,8 @@ import com.solromex.Pharmacy.ProductDetails;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -79,6 +81,29 @@ public class SearchResultActivityTest extends AppCase {
         next = open(18);
         assertEquals(OtherContent.class.getName(), next.getComponent().getClassName());
         assertEquals("家庭医生签约服务", next.getBundleExtra("bundle").getString("other_content_title"));
+    }
+
+    @Test
+    public void aDoctorWithoutPhoto() throws Exception {
+        // 王建国 has put up no photo, so the server sends none
+        for (Object user : (List<?>) get(get(get(server, "state"), "seed"), "users")) {
+            if ("王建国".equals(get(user, "nickName"))) {
+                field(user, "photo").set(user, null);
+            }
+        }
+        search("王建国");
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("王建国", text(row(0), R.id.item_exters_name));
+    }
+
+    private static Object get(Object o, String name) throws Exception {
+        return field(o, name).get(o);
+    }
+
+    private static Field field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     @Test
