@@ -15,7 +15,9 @@ import com.drarerix.android.phone.ui.RewritingLayout.KeyboardView;
 import com.drarerix.android.phone.ui.RewritingLayout.ToolbarTitleLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 public class WithdrawalsActivity extends BaseWakenActivity implements KeyboardAdapter.OnKeyBoardClickListener, View.OnClickListener {
 
@@ -100,7 +102,7 @@ public class WithdrawalsActivity extends BaseWakenActivity implements KeyboardAd
                 if (!num.equals("0")) {
                     if (num.contains(".") && num.length() > 0) {
                         try {
-                            String[] nums = num.split("\\.");
+                            String[] nums = num.split("\\.", -1);
                             // Stops input when the last part after splitting on "." has two
                             // characters, e.g. "3.25" takes no further digit.
                             if (nums[nums.length - 1].length() == 2) {
@@ -187,7 +189,7 @@ public class WithdrawalsActivity extends BaseWakenActivity implements KeyboardAd
         if (amount > 0) {
             // The fee is rounded to one decimal with a floor of 0.1, e.g. 30 × 0.001 = 0.03 → 0.0
             // → 0.1.
-            DecimalFormat df = new DecimalFormat("######0.0");
+            DecimalFormat df = new DecimalFormat("######0.0", DecimalFormatSymbols.getInstance(Locale.US));
             money_rate = Double.valueOf(df.format(amount * RATE));
             if (money_rate < 0.1) {
                 money_rate = 0.1;
@@ -200,7 +202,7 @@ public class WithdrawalsActivity extends BaseWakenActivity implements KeyboardAd
      * 计算除手续费实际可提现金额
      */
     private double CalculationAvailableMoney(double money_rate) {
-        DecimalFormat df = new DecimalFormat("######0.00");
+        DecimalFormat df = new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));
         // Always subtracts from the balance field, whatever amount the fee came from, and rounds
         // to two decimals.
         double money_withdrawals = Double.valueOf(df.format(money - money_rate));

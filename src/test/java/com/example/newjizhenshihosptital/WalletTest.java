@@ -1,6 +1,7 @@
 package com.example.newjizhenshihosptital;
 
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -87,6 +89,25 @@ public class WalletTest extends AppCase {
         StaticData.setNull();
         wallet();
         waitForToast("请登录后再查看");
+    }
+
+    @Test
+    public void withdrawalsTakesDecimalsAndAllBalanceInACommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            WithdrawalsActivity withdrawals = Robolectric.buildActivity(WithdrawalsActivity.class).setup().get();
+            click(withdrawals, R.id.withdrawals_money);
+            RecyclerView keypad = (RecyclerView) withdrawals.findViewById(R.id.withdrawals_keyboardview);
+            for (char key : "12.3".toCharArray()) {
+                assertTrue(keypad.findViewHolderForAdapterPosition("123456789.0".indexOf(key)).itemView.performClick());
+            }
+            assertEquals("12.3", ((TextView) withdrawals.findViewById(R.id.withdrawals_money)).getText().toString());
+            click(withdrawals, R.id.withdrawals_all);
+            assertEquals("0.0", ((TextView) withdrawals.findViewById(R.id.withdrawals_money)).getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** Binds the test card to the logged-in user through the bind screen. */
