@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -60,7 +61,8 @@ public class diabetes extends BaseWakenActivity implements PullToRefreshBase.OnR
     private int size;
     /**
      * Decides whether an arriving page is appended (true) or replaces list (false). It is set back
-     * to false after each page with status "1".
+     * to false after each page with status "1", and when a next page fails, which also takes page
+     * back.
      */
     private boolean isNextPage = false;
     /**
@@ -69,6 +71,7 @@ public class diabetes extends BaseWakenActivity implements PullToRefreshBase.OnR
      */
     private boolean isRefresh, isLoadMore;
     private MyDialog myDialog;
+    private Subscription subscription;
     @BindView(R.id.diabetes_toolbar)
     ToolbarTitleLayout toolbarTitleLayout;
     @Override
@@ -95,6 +98,7 @@ public class diabetes extends BaseWakenActivity implements PullToRefreshBase.OnR
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions outside list are ignored.
+                position -= listView.getRefreshableView().getHeaderViewsCount();
                 if(position >= 0 && position < list.size()){
                     ShowAllDoctorBean.DoctorInfo entity = list.get(position);
                     Intent intent = new Intent();
@@ -125,6 +129,10 @@ public class diabetes extends BaseWakenActivity implements PullToRefreshBase.OnR
         // busy flags are reset.
         if (!SystemUtils.isConnect(App.context)) {
             SystemUtils.netWorkPrompt(this);
+            if (isNextPage) {
+                this.page--;
+                isNextPage = false;
+            }
             onLoad();
         } else {
             myDialog = new MyDialog();
@@ -136,7 +144,7 @@ public class diabetes extends BaseWakenActivity implements PullToRefreshBase.OnR
             map.put("page", String.valueOf(page));
             // The request runs on a new thread. Callbacks arrive on the main thread, so they can
             // touch the adapter and views.
-            APIService.create(APIInterface.class).showAllDoctor(map)
+            subscription = APIService.create(APIInterface.class).showAllDoctor(map)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<ShowAllDoctorBean>() {
@@ -150,6 +158,10 @@ public class diabetes extends BaseWakenActivity implements PullToRefreshBase.OnR
                         @Override
                         public void onError(Throwable e) {
                             MyToast.show("请求失败");
+                            if (isNextPage) {
+                                diabetes.this.page--;
+                                isNextPage = false;
+                            }
                             onLoad();
                         }
 
@@ -191,6 +203,10 @@ public class diabetes extends BaseWakenActivity implements PullToRefreshBase.OnR
                                     adapter.notifyDataSetChanged();
                                 }
                             } else {
+                                if (isNextPage) {
+                                    diabetes.this.page--;
+                                    isNextPage = false;
+                                }
                                 if (list != null) {
                                     // If nothing has been loaded, the list shows the nodata
                                     // background and jumps to the top. Otherwise the pages already
@@ -229,6 +245,10 @@ public class diabetes extends BaseWakenActivity implements PullToRefreshBase.OnR
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
         if (myDialog != null) {
             myDialog.stopDialog();
             myDialog = null;
