@@ -276,6 +276,9 @@ public class showpager extends BaseWakenActivity implements AppBarLayout.OnOffse
         super.onResume();
         // 在activity执行onResume时执行mMapView. onResume ()，实现地图生命周期管理
         mMapView.onResume();
+        if (!mLocationClient.isStarted()) {
+            mLocationClient.start();
+        }
     }
 
     @Override
@@ -283,7 +286,7 @@ public class showpager extends BaseWakenActivity implements AppBarLayout.OnOffse
         super.onPause();
         // 在activity执行onPause时执行mMapView. onPause ()，实现地图生命周期管理
         mMapView.onPause();
-        // Location updates stop while paused. onResume resumes only the map view.
+        // Location updates stop while paused. onResume starts them again.
         mLocationClient.stop();
     }
 
