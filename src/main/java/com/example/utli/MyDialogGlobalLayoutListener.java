@@ -36,7 +36,7 @@ class MyDialogGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
         // only after layout.
         lp.width = context.getResources().getDisplayMetrics().widthPixels;
         lp.height = view.getHeight();
-        lp.alpha = 9.0f; //设置透明度
+        lp.alpha = 0.9f; //设置透明度
         dialogWindow.setAttributes(lp);
     }
 }
