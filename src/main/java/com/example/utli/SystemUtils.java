@@ -222,12 +222,18 @@ public class SystemUtils {
             @Override
             public File call() throws Exception {
                 Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
-                if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    throw new IOException("HTTP " + response.code());
+                }
                 File file = new File(StaticData.APP_LOCAL_PATH);
                 file.getParentFile().mkdirs();
                 FileOutputStream out = new FileOutputStream(file);
-                out.write(response.body().bytes());
-                out.close();
+                try {
+                    out.write(response.body().bytes());
+                } finally {
+                    out.close();
+                }
                 return file;
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<File>() {
