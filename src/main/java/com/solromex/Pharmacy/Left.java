@@ -52,7 +52,9 @@ public class Left extends BaseFragment implements AdapterView.OnItemClickListene
             listView.post(new Runnable() {
                 @Override
                 public void run() {
-                    listView.performItemClick(listView.getChildAt(0),0,getId());
+                    if (listView.getChildAt(0) != null) {
+                        listView.performItemClick(listView.getChildAt(0),0,getId());
+                    }
                 }
             });
         }
