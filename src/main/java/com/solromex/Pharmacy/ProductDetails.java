@@ -77,7 +77,8 @@ public class ProductDetails extends BaseWakenActivity implements View.OnClickLis
         setContentView(R.layout.activity_product_details);
         AndroidBug54971Workaround.assistActivity(findViewById(android.R.id.content));
         entity = (RightEntity) getIntent().getSerializableExtra("entity");
-        back_text = getIntent().getStringExtra("back_text");
+        if (getIntent().getStringExtra("back_text") != null)
+            back_text = getIntent().getStringExtra("back_text");
         init();
         getData();
         initBanner();
@@ -273,6 +274,7 @@ public class ProductDetails extends BaseWakenActivity implements View.OnClickLis
                         if (myDialog != null) {
                             myDialog.stopDialog();
                         }
+                        MyToast.show("添加失败");
                     }
 
                     @Override
