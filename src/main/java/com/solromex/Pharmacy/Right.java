@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -36,6 +37,7 @@ public class Right extends BaseFragment implements AdapterView.OnItemClickListen
     private String text;
     private OnLoadListener listener;
     private boolean isRefresh, isLoad;
+    private Subscription subscription;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -49,6 +51,13 @@ public class Right extends BaseFragment implements AdapterView.OnItemClickListen
         gridView.setOnItemClickListener(this);
         initIndicator(false);
         gridView.setOnRefreshListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (subscription != null)
+            subscription.unsubscribe();
+        super.onDestroyView();
     }
 
     private void initIndicator(boolean isEnd) {
@@ -80,7 +89,7 @@ public class Right extends BaseFragment implements AdapterView.OnItemClickListen
     private void getData(int columnId, int bigColumnId) {
         if (listener != null)
             listener.onLoading();
-        APIService.create(APIInterface.class)
+        subscription = APIService.create(APIInterface.class)
                 .SuperMarket(page, 14, columnId, bigColumnId)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -88,7 +97,7 @@ public class Right extends BaseFragment implements AdapterView.OnItemClickListen
                     @Override
                     public void onCompleted() {
                         if (listener != null)
-                            listener.onLoadError();
+                            listener.onLoadSuccess();
 
                         onLoadEnd();
                     }
@@ -97,6 +106,8 @@ public class Right extends BaseFragment implements AdapterView.OnItemClickListen
                     public void onError(Throwable e) {
                         if (listener != null)
                             listener.onLoadError();
+                        if (isLoad)
+                            page--;
 
                         onLoadEnd();
                     }
@@ -177,7 +188,7 @@ public class Right extends BaseFragment implements AdapterView.OnItemClickListen
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-        if (size > data.size()) {
+        if (data != null && size > data.size()) {
             SystemUtils.setLastUpdatedLable(refreshView);
             isLoad = true;
             getData(++page);

@@ -3,6 +3,7 @@ package com.solromex.Pharmacy;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -110,6 +111,29 @@ public class SmallCassificationTest extends AppCase {
                 return grid(activity).getAdapter().getCount() == 0;
             }
         });
+    }
+
+    @Test
+    public void whenTheServerCannotBeReachedPullsAndTapsDoNothing() {
+        String url = System.getProperty("api.base.url");
+        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+        try {
+            SmallCassification activity = Robolectric.buildActivity(SmallCassification.class).setup().get();
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !ShadowDialog.getLatestDialog().isShowing();
+                }
+            });
+            PullToRefreshGridView pull = (PullToRefreshGridView) activity.getSupportFragmentManager().findFragmentById(R.id.right).getView();
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 0, 0));
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 0, 0));
+            // The load-more row closes again.
+            assertEquals(View.GONE, pull.getChildAt(2).getVisibility());
+        } finally {
+            System.setProperty("api.base.url", url);
+        }
     }
 
     @Test
