@@ -214,7 +214,7 @@ public class ShoppingCart extends BaseWakenActivity implements View.OnClickListe
                 checkBoxSelected(checkBox.isChecked());
                 break;
             case R.id.shoppiing_cart_delete:
-                if (adapter.getSelectNumber() > 0) {
+                if (adapter != null && adapter.getSelectNumber() > 0) {
                     startDialog(-1);
                 } else {
                     Toast.makeText(ShoppingCart.this, "请选择商品", Toast.LENGTH_SHORT).show();
@@ -279,12 +279,17 @@ public class ShoppingCart extends BaseWakenActivity implements View.OnClickListe
                             if (myDialog != null) {
                                 myDialog.stopDialog();
                             }
+                            MyToast.show("修改失败");
+                            getData();
                         }
 
                         @Override
                         public void onNext(ShopCartSetBean bean) {
                             if (1 == bean.getStatus()) {
 
+                            } else {
+                                MyToast.show("修改失败");
+                                getData();
                             }
 
                         }
@@ -303,8 +308,9 @@ public class ShoppingCart extends BaseWakenActivity implements View.OnClickListe
             myDialog = new MyDialog();
         }
         myDialog.startDialog(ShoppingCart.this, "删除中", false, MyDialog.Dialog_Type.Type_one);//开启加载的动画
+        final ShoppingCartEntity item = list.get(position);
         APIService.create(APIInterface.class).shopCartDel(StaticData.ID,
-                list.get(position).getId())
+                item.getId())
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ShopCartDelBean>() {
@@ -324,13 +330,14 @@ public class ShoppingCart extends BaseWakenActivity implements View.OnClickListe
 
                     @Override
                     public void onNext(ShopCartDelBean shopCartDelBean) {
-                        if (1 == shopCartDelBean.getStatus()) {
+                        if (1 == shopCartDelBean.getStatus() && list.indexOf(item) >= 0) {
                             // The item list and the adapter's checked flags are indexed in
                             // parallel. Both must lose the same position, because getSelectedPrice
                             // reads list.get(i) for each checked index i.
-                            list.remove(position);
+                            int index = list.indexOf(item);
+                            list.remove(index);
                             List<Boolean> mList = adapter.getIsChecked();
-                            mList.remove(position);
+                            mList.remove(index);
                             // When the last item is gone, select-all is unchecked so the box does
                             // not stay on for an empty cart.
                             if (mList.size() <= 0) {
@@ -340,7 +347,7 @@ public class ShoppingCart extends BaseWakenActivity implements View.OnClickListe
                             adapter.setList(list);
                             getSelectedPrice();
                             adapter.notifyDataSetChanged();
-                        } else {
+                        } else if (1 != shopCartDelBean.getStatus()) {
                             MyToast.show("删除失败");
                         }
                     }
@@ -499,7 +506,7 @@ public class ShoppingCart extends BaseWakenActivity implements View.OnClickListe
     @Override
     public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
         Intent intent = new Intent(ShoppingCart.this, ProductDetails.class);
-        ShoppingCartEntity shoppingCartEntity = list.get(position);
+        ShoppingCartEntity shoppingCartEntity = list.get(position - listView.getRefreshableView().getHeaderViewsCount());
         RightEntity entity = new RightEntity();
         entity.setId(shoppingCartEntity.getSuperMarketId());
         entity.setTitle(shoppingCartEntity.getTitle());

@@ -209,7 +209,10 @@ public class ShoppingCartTest extends AppCase {
     @Test
     public void aSessionTheServerDoesNotKnowMustLogInAgain() {
         StaticData.ID = "999";
-        Robolectric.buildActivity(ShoppingCart.class).setup();
+        ShoppingCart activity = Robolectric.buildActivity(ShoppingCart.class).setup().get();
         waitForToast("请重新登录");
+        click(activity, R.id.toolbar_fun);
+        click(activity, R.id.shoppiing_cart_delete);
+        assertEquals("请选择商品", lastToast());
     }
 }
