@@ -119,7 +119,7 @@ public class SmallCassification extends BaseWakenActivity implements Left.OnLeft
      */
     public static boolean isFAM_collapse(){
         boolean flag = false;
-        if (fam.isExpanded()){
+        if (fam != null && fam.isExpanded()){
             fam.collapseImmediately();
             flag = true;
         }
@@ -278,24 +278,24 @@ public class SmallCassification extends BaseWakenActivity implements Left.OnLeft
                     openPanelView();
                     break;
                 case R.id.idea_btn:
-                    // Buttons map to BigColumnlist positions 0 to 5, so this needs getColumn to
-                    // have delivered at least six categories.
-                    setType(0,BigColumnlist.get(0).getTitle());
+                    // Buttons map to BigColumnlist positions 0 to 5; a tap whose category was not
+                    // delivered by getColumn is ignored.
+                    pickType(0);
                     break;
                 case R.id.photo_btn:
-                    setType(1,BigColumnlist.get(1).getTitle());
+                    pickType(1);
                     break;
                 case R.id.weibo_btn:
-                    setType(2,BigColumnlist.get(2).getTitle());
+                    pickType(2);
                     break;
                 case R.id.lbs_btn:
-                    setType(3,BigColumnlist.get(3).getTitle());
+                    pickType(3);
                     break;
                 case R.id.review_btn:
-                    setType(4,BigColumnlist.get(4).getTitle());
+                    pickType(4);
                     break;
                 case R.id.more_btn:
-                    setType(5,BigColumnlist.get(5).getTitle());
+                    pickType(5);
                     break;
             }
         }
@@ -353,16 +353,16 @@ public class SmallCassification extends BaseWakenActivity implements Left.OnLeft
                             }
                             // Each button is a LinearLayout whose second child is its label. With
                             // fewer than six categories, get throws and the exception is
-                            // swallowed, so later labels and the initial left load are skipped.
+                            // swallowed, so labels without a category are left unset.
                             try {
+                                // The left list starts out showing the first category's columns.
+                                left.setType(BigColumnlist.get(0).getColumns(),BigColumnlist.get(0).getId());
                                 ((TextView)((LinearLayout)mIdeaButton).getChildAt(1)).setText(BigColumnlist.get(0).getTitle());
                                 ((TextView)((LinearLayout)mPhotoButton).getChildAt(1)).setText(BigColumnlist.get(1).getTitle());
                                 ((TextView)((LinearLayout)mWeiboButton).getChildAt(1)).setText(BigColumnlist.get(2).getTitle());
                                 ((TextView)((LinearLayout)mLbsButton).getChildAt(1)).setText(BigColumnlist.get(3).getTitle());
                                 ((TextView)((LinearLayout)mReviewButton).getChildAt(1)).setText(BigColumnlist.get(4).getTitle());
                                 ((TextView)((LinearLayout)mMoreButton).getChildAt(1)).setText(BigColumnlist.get(5).getTitle());
-                                // The left list starts out showing the first category's columns.
-                                left.setType(BigColumnlist.get(0).getColumns(),BigColumnlist.get(0).getId());
                             }catch (Exception e){}
                         }
                     });
@@ -380,6 +380,20 @@ public class SmallCassification extends BaseWakenActivity implements Left.OnLeft
         classification.setTitle("全部".equals(text)?"分类":text);
         left.setType(BigColumnlist.get(type).getColumns(),BigColumnlist.get(type).getId());
         closePanelView(1);
+    }
+
+    private void pickType(int type){
+        if (BigColumnlist != null && type < BigColumnlist.size()){
+            setType(type,BigColumnlist.get(type).getTitle());
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fam != null && fam.getContext() == this){
+            fam = null;
+        }
+        super.onDestroy();
     }
 
     @Override

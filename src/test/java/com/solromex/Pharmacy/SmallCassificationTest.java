@@ -131,6 +131,10 @@ public class SmallCassificationTest extends AppCase {
             pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 0, 0));
             // The load-more row closes again.
             assertEquals(View.GONE, pull.getChildAt(2).getVisibility());
+
+            click(activity, R.id.classification);
+            click(activity, R.id.idea_btn);
+            assertEquals("分类", ((FloatingActionButton) activity.findViewById(R.id.classification)).getTitle());
         } finally {
             System.setProperty("api.base.url", url);
         }
