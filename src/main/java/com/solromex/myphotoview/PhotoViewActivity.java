@@ -221,9 +221,15 @@ public class PhotoViewActivity extends FragmentActivity implements PhotoViewFrag
         File file = new File(appDir, fileName);
         Uri photoUri=Uri.fromFile(file);
         FileOutputStream fos = new FileOutputStream(file);
-        bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        try {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.flush();
+        } catch (Exception e) {
+            fos.close();
+            file.delete();
+            throw e;
+        }
         // The stream is closed before the media store reads the file by its path.
-        fos.flush();
         fos.close();
         MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(),fileName, null);
         // 最后通知图库更新

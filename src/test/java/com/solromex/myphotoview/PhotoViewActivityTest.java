@@ -80,5 +80,6 @@ public class PhotoViewActivityTest extends AppCase {
         assertEquals("1/1", counter(activity));
         click(activity, R.id.save_text);
         assertTrue(lastToast().startsWith("保存失败"));
+        assertEquals(0, new File(PhotoViewActivity.DRUG_PATH(activity)).listFiles().length);
     }
 }
