@@ -278,8 +278,8 @@ public class App extends Application {
 
         @Override
         public void onChanged(RongIMClient.ConnectionStatusListener.ConnectionStatus connectionStatus) {
-            // isConnectRong becomes true only on CONNECTED. NETWORK_UNAVAILABLE and unlisted
-            // statuses leave it as it was.
+            // isConnectRong becomes true only on CONNECTED. Unlisted statuses leave it as it
+            // was.
             switch (connectionStatus) {
                 case CONNECTED://连接成功。
                     LOG.I("Rong  --  连接成功。");
@@ -295,7 +295,7 @@ public class App extends Application {
                     break;
                 case NETWORK_UNAVAILABLE://网络不可用。
                     LOG.I("Rong  --  网络不可用。");
-                    RongIM.getInstance().disconnect();
+                    StaticData.isConnectRong = false;
                     break;
                 case KICKED_OFFLINE_BY_OTHER_CLIENT://用户账户在其他设备登录，本机会被踢掉线
                     LOG.I("Rong  --  踢掉线");
