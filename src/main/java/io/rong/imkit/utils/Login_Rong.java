@@ -54,7 +54,8 @@ public class Login_Rong {
 									UserInfo user = new findUserById().execute(new String[] {
 											userId
 									}).get();
-									return user;
+									if (user != null)
+										return user;
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}catch (ExecutionException e) {
