@@ -2,6 +2,7 @@ package io.rong.imkit.utils;
 
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.example.utli.retrofit.APIService;
 
@@ -30,6 +31,7 @@ public  class findUserById extends AsyncTask<String, Integer, UserInfo> {
 	@Override
 	protected UserInfo doInBackground(String... userId) {
 		HttpURLConnection urlConn=null;
+		HttpClient httpClient=null;
 		try{
 			String url =System.getProperty("api.base.url", APIService.BASE_URL) + "Obtain";
 			HttpPost request = new HttpPost(url); 
@@ -37,7 +39,7 @@ public  class findUserById extends AsyncTask<String, Integer, UserInfo> {
 			param.add(new BasicNameValuePair("userId", userId[0]));
 			HttpEntity entity = new UrlEncodedFormEntity(param, HTTP.UTF_8);
 			request.setEntity(entity);
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpResponse httpResp = httpClient.execute(request);
 			// 判断是否请求成功
 			if (httpResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -53,9 +55,13 @@ public  class findUserById extends AsyncTask<String, Integer, UserInfo> {
 				}
 			}
 		} catch (Exception e) {
+			Log.e("findUserById", "user info lookup failed", e);
 		}finally{
 			if(urlConn!=null){
 				urlConn.disconnect();
+			}
+			if(httpClient!=null){
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 		return null;
