@@ -224,13 +224,13 @@ public class Authentication extends BaseActivity
             LOG.I("path:" + path);
             try
             {
-                // The flag is set before decoding. If getBitmap throws, the exception is only
-                // printed.
-                isSelectPhoto = true;
+                // The flag is set only once the photo is shown. If getBitmap throws, the exception
+                // is only printed.
                 Bitmap bitmap;
                 ImageFactory imageFactory = new ImageFactory();
                 bitmap = imageFactory.getBitmap(path);
                 photo.setImageBitmap(bitmap);
+                isSelectPhoto = true;
             }catch(Exception e)
             {
                 e.printStackTrace();
@@ -264,9 +264,9 @@ public class Authentication extends BaseActivity
         if (!isNULL(name.getText().toString())  && !isNULL(hospital.getText().toString())){  //判断名字和医院是否为空
 
             //spinner设置
-            if (zhiChengSpinner.getSelectedItemPosition() == 0){
+            if (zhiChengSpinner.getSelectedItemPosition() <= 0){
                 MyToast.show("请选择职称");
-            }else if (keMuSpinner.getSelectedItemPosition() == 0){
+            }else if (keMuSpinner.getSelectedItemPosition() <= 0){
                 MyToast.show("请选择科目");
             }else{
                 // This cast needs the ImageView's drawable to be a BitmapDrawable, whether it is

@@ -121,6 +121,25 @@ public class AuthenticationTest extends AppCase {
         assertEquals(10, shadowOf(certify).getResultCode());
     }
 
+    @Test
+    public void withoutTheListsNoTitleOrSubjectIsSent() {
+        login(FAILED, PASSWORD);
+        String url = System.getProperty("api.base.url");
+        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+        Authentication certify;
+        try {
+            certify = Robolectric.buildActivity(Authentication.class).setup().get();
+            waitForToast("请求失败");
+        } finally {
+            System.setProperty("api.base.url", url);
+        }
+        pickPicture(certify);
+        set(certify, R.id.name, "王建国");
+        set(certify, R.id.hospital, "京华第一医院");
+        submit(certify);
+        assertEquals("请选择职称", lastToast());
+    }
+
     /** Opens the certification screen and waits for the title and subject lists. */
     private static Authentication open(Intent intent) {
         final Authentication certify = Robolectric.buildActivity(Authentication.class, intent).setup().get();
