@@ -120,9 +120,6 @@ public class RealNameActivity extends BaseWakenActivity implements View.OnClickL
                 .subscribe(new Observer<IdentificationBean>() {
                     @Override
                     public void onCompleted() {
-                        if (myDialog != null) {
-                            myDialog.stopDialog();
-                        }
                     }
 
                     @Override
@@ -135,6 +132,9 @@ public class RealNameActivity extends BaseWakenActivity implements View.OnClickL
 
                     @Override
                     public void onNext(IdentificationBean bean) {
+                        // Closed here, before a success reload opens its own loading dialog on
+                        // the same instance.
+                        myDialog.stopDialog();
                         // Statuses 1 and 2 are successes, so the record is reloaded and the
                         // message is shown once loading finishes. Negative statuses only toast,
                         // and any other value gives no feedback beyond closing the dialog.
