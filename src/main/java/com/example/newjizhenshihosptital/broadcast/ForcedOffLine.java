@@ -52,13 +52,21 @@ public class ForcedOffLine extends BroadcastReceiver implements MyDialog.OnDialo
                 dialog.setOnDialogClickListener(this, 0);
                 // The dialog is shown before the session is torn down below, so it appears even if
                 // a later step throws.
-                dialog.startDialog(ActivityController.getCurrentActivity(),
-                        "温馨提示",
-                        "您的账号于" + SystemUtils.getTime() + "在另一台手机登录。如非本人操作，则密码可能已泄露,建议前往修改密码。",
-                        false,
-                        MyDialog.Dialog_Type.Type_six);
+                try {
+                    dialog.startDialog(ActivityController.getCurrentActivity(),
+                            "温馨提示",
+                            "您的账号于" + SystemUtils.getTime() + "在另一台手机登录。如非本人操作，则密码可能已泄露,建议前往修改密码。",
+                            false,
+                            MyDialog.Dialog_Type.Type_six);
+                } catch (Exception e) {
+                    LOG.E("ForcedOffLine --- dialog错误");
+                }
 
-                RongIM.getInstance().logout();
+                try {
+                    RongIM.getInstance().logout();
+                } catch (Exception e) {
+                    LOG.E("ForcedOffLine --- logout错误");
+                }
                 SharedPreferences sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
                 // 退出登录
                 SharedPreferences.Editor edit = sp.edit();
@@ -83,8 +91,12 @@ public class ForcedOffLine extends BroadcastReceiver implements MyDialog.OnDialo
                     Set<String> role = new HashSet<>();
                     role.add(StaticData.ROLE == 2 ? "doctor" : "patient");
                     // 注销推送
-                    JPushInterface.deleteAlias(context, Integer.valueOf(StaticData.ID));
-                    JPushInterface.deleteTags(context, Integer.valueOf(StaticData.ID), role);
+                    try {
+                        JPushInterface.deleteAlias(context, Integer.valueOf(StaticData.ID));
+                        JPushInterface.deleteTags(context, Integer.valueOf(StaticData.ID), role);
+                    } catch (NumberFormatException e) {
+                        LOG.E("ForcedOffLine --- ID错误");
+                    }
                 }
                 edit.commit();
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.example.newjizhenshihosptital.AppCase;
 import com.example.newjizhenshihosptital.QQxiafang;
 import com.example.newjizhenshihosptital.R;
+import com.example.utli.ActivityController;
 import com.example.utli.StaticData;
 
 import org.junit.Test;
@@ -52,5 +53,17 @@ public class ForcedOffLineTest extends AppCase {
         assertEquals(ActionUtil.QQxiafang, home.getAction());
         Robolectric.buildActivity(QQxiafang.class, home).setup();
         assertNull(StaticData.token);
+    }
+
+    @Test
+    public void kickedOffWithNoScreenOpenTheSessionStillEnds() {
+        login(PATIENT, PASSWORD);
+        // Every screen is closed; the process lives on.
+        ActivityController.findshActivity();
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(ActionUtil.FORCED_OFF_LINE_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(StaticData.token);
+        assertNull(app.getSharedPreferences("config", Context.MODE_PRIVATE).getString("token", null));
     }
 }
