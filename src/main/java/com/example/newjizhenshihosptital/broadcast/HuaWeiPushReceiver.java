@@ -120,7 +120,7 @@ public class HuaWeiPushReceiver extends PushReceiver {
             return;
 
         // The push token is sent with the "huawei:" prefix. The request runs on a new thread and
-        // results arrive on the main thread. Errors are dropped.
+        // results arrive on the main thread. Errors are only logged.
         APIService.create(APIInterface.class).checkLogin(StaticData.token, StaticData.ID, "huawei:" + token)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -132,7 +132,7 @@ public class HuaWeiPushReceiver extends PushReceiver {
 
                     @Override
                     public void onError(Throwable e) {
-                        // do nothing.
+                        LOG.I("huaweiPush checkLogin error :" + e.getMessage());
                     }
 
                     @Override
