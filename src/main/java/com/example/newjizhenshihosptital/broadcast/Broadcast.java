@@ -63,11 +63,10 @@ public class Broadcast extends BroadcastReceiver {
      * *
      */
     private void connect(String userId, Context context) {
-        // Reports state "1" only when both tokens are set and the stored userId is empty. A
-        // missing key reads as "", so it counts as empty.
+        // Reports the kept state again only when both tokens are set and a userId is stored.
         if (StaticData.RONGCLOUD_TOKEN != null && StaticData.token != null) {
-            if (userId != null && userId.isEmpty()) {// 重新登录
-                OtherInterface.UpDataState(StaticData.ID, "1");
+            if (userId != null && !userId.isEmpty()) {// 重新登录
+                OtherInterface.UpDataState(StaticData.ID, StaticData.state);
             }
         }
     }
