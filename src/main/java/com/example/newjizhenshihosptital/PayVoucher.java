@@ -39,6 +39,7 @@ import me.leolin.shortcutbadger.ShortcutBadger;
 import org.feezu.liuli.timeselector.TimeSelector;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -104,6 +105,7 @@ public class PayVoucher extends BaseWakenActivity implements PullToRefreshBase.O
     private int millis = 5;
     /**预约时间格式**/
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,7 +154,7 @@ public class PayVoucher extends BaseWakenActivity implements PullToRefreshBase.O
             isLoad = true;
             myDialog = new MyDialog();
             myDialog.startDialog(this,"正在加载", true, MyDialog.Dialog_Type.Type_one);
-            APIService.create(APIInterface.class)
+            subscription = APIService.create(APIInterface.class)
                     .voucher(StaticData.ID,page,15)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -482,6 +484,14 @@ public class PayVoucher extends BaseWakenActivity implements PullToRefreshBase.O
             }catch (Exception e){}
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(subscription != null){
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
