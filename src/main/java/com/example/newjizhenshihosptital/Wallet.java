@@ -25,6 +25,7 @@ import java.text.DecimalFormat;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 //钱包
 public class Wallet extends BaseWakenActivity implements TitleLayout.OnTextListener , ToolbarTitleLayout.OnFunListener, View.OnClickListener, MyDialog.OnDialogClickListener {
@@ -43,6 +44,7 @@ public class Wallet extends BaseWakenActivity implements TitleLayout.OnTextListe
      * the request sent on confirm uses the same figure the dialog showed.
      */
     private int withdrawalsAmount;//提现金额
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -96,9 +98,15 @@ public class Wallet extends BaseWakenActivity implements TitleLayout.OnTextListe
         selectBink();
     }
 
+    @Override
+    protected void onDestroy() {
+        subscriptions.unsubscribe();
+        super.onDestroy();
+    }
+
     //获取钱包
     private void getMoney() {
-        APIService.create(APIInterface.class)
+        subscriptions.add(APIService.create(APIInterface.class)
                 .money(StaticData.token)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -130,11 +138,11 @@ public class Wallet extends BaseWakenActivity implements TitleLayout.OnTextListe
                             MyToast.show("请登录后再查看");
                         }
                     }
-                });
+                }));
     }
     //查看绑定的银行卡
     private void selectBink() {
-        APIService.create(APIInterface.class)
+        subscriptions.add(APIService.create(APIInterface.class)
                 .selectBank(StaticData.token)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -181,7 +189,7 @@ public class Wallet extends BaseWakenActivity implements TitleLayout.OnTextListe
                             isBindBink=false;
                         }
                     }
-                });
+                }));
     }
     @Override
     public void onClick(View v) {
