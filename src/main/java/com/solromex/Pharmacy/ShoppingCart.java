@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -59,6 +60,7 @@ public class ShoppingCart extends BaseWakenActivity implements View.OnClickListe
     private View view;
     private MyDialog myDialog;
     private ToolbarTitleLayout toolbarTitleLayout;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +75,14 @@ public class ShoppingCart extends BaseWakenActivity implements View.OnClickListe
         // The cart reloads every time the screen returns, including after login or the product
         // details page.
         onPullDownToRefresh(null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     private void init() {
@@ -135,7 +145,7 @@ public class ShoppingCart extends BaseWakenActivity implements View.OnClickListe
         // opened for a result, which onActivityResult checks.
         if (StaticData.ID != null && !"".equals(StaticData.ID)) {
             myDialog.startDialog(ShoppingCart.this, "加载中", true, MyDialog.Dialog_Type.Type_one);//开启加载的动画
-            APIService.create(APIInterface.class).shopCart(StaticData.ID)
+            subscription = APIService.create(APIInterface.class).shopCart(StaticData.ID)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<ShopCartBean>() {
