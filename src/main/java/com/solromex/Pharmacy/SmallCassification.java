@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -41,6 +42,7 @@ public class SmallCassification extends BaseWakenActivity implements Left.OnLeft
 
     private ToolbarTitleLayout toolbarTitleLayout;
     private MyDialog myDialog;
+    private Subscription subscription;
 
     private FloatingActionButton car;
 
@@ -311,7 +313,7 @@ public class SmallCassification extends BaseWakenActivity implements Left.OnLeft
             myDialog.startDialog(this, "加载中", true, MyDialog.Dialog_Type.Type_one);
             // The request runs on a new thread and results arrive on the main thread, so onNext
             // can touch views.
-            APIService.create(APIInterface.class)
+            subscription = APIService.create(APIInterface.class)
                     .bigColumn()
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -392,6 +394,9 @@ public class SmallCassification extends BaseWakenActivity implements Left.OnLeft
     protected void onDestroy() {
         if (fam != null && fam.getContext() == this){
             fam = null;
+        }
+        if (subscription != null) {
+            subscription.unsubscribe();
         }
         super.onDestroy();
     }
