@@ -77,6 +77,7 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -104,6 +105,7 @@ public class PersonalFragment extends BaseFragment implements ActionSheet.MenuIt
     @BindView(R.id.personal_badge)BadgeView badge;//小红点
     private static final int REQUEST_CODE = 1024;
     private MyDialog myDialog;
+    private Subscription subscription;
     private final int UPDATA_NICKNAME=10;
     @BindView(R.id.invitation_code) TextView invitation_code;//邀请码
     private String[] items = { "微信朋友","朋友圈"};
@@ -433,7 +435,7 @@ public class PersonalFragment extends BaseFragment implements ActionSheet.MenuIt
         try{
             personal_bindbank.setVisibility(StaticData.ROLE == 2 ? View.VISIBLE : View.GONE);
             personal_info.setVisibility(StaticData.ROLE == 2 ? View.VISIBLE : View.GONE);
-            APIService.create(APIInterface.class).personalCenter(userId)
+            subscription = APIService.create(APIInterface.class).personalCenter(userId)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<PersonalCenterBean>() {
@@ -653,6 +655,9 @@ public class PersonalFragment extends BaseFragment implements ActionSheet.MenuIt
 
     @Override
     public void onDestroyView() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         super.onDestroyView();
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
