@@ -37,6 +37,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -84,6 +85,7 @@ public class ExtersFragment extends BaseFragment implements PullToRefreshBase.On
      */
     private boolean isLoad;
     private MyDialog myDialog;
+    private Subscription subscription;
     private TimerTask task;
     private Timer timer;
     /**
@@ -197,7 +199,7 @@ public class ExtersFragment extends BaseFragment implements PullToRefreshBase.On
         }
         timer();
         APIInterface api = APIService.create(APIInterface.class);
-        api.showAllDoctor(map).subscribeOn(Schedulers.newThread())
+        subscription = api.showAllDoctor(map).subscribeOn(Schedulers.newThread())
                 .observeOn(Schedulers.io())
                 .doOnNext(new Action1<ShowAllDoctorBean>() {
                     @Override
@@ -507,6 +509,9 @@ public class ExtersFragment extends BaseFragment implements PullToRefreshBase.On
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         // Detaches the cached view so onCreateView can attach it to a new container; unbind then
         // clears the bound fields.
         if (view != null) {
