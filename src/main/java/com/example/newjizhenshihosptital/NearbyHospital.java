@@ -43,6 +43,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -70,6 +71,7 @@ public class NearbyHospital extends BaseWakenActivity implements PullToRefreshBa
     private boolean isLoad;
     private Timer timer;
     private TimerTask task;
+    private Subscription subscription;
     /**
      * Set only by a server-side location error; while true, getData shows the permission dialog
      * instead of sending a request. Each new location broadcast resets it to false.
@@ -224,6 +226,9 @@ public class NearbyHospital extends BaseWakenActivity implements PullToRefreshBa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         if (latLngBroadcastReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(latLngBroadcastReceiver);
         }
@@ -273,7 +278,7 @@ public class NearbyHospital extends BaseWakenActivity implements PullToRefreshBa
             // ends the loading state if no response arrives.
             isLoad = true;
             timer();
-            APIService.create(APIInterface.class)
+            subscription = APIService.create(APIInterface.class)
                     .hospitalSearch("".equals(distance) || distance == null ? "10000" : distance, longitude, latitude)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
