@@ -22,6 +22,7 @@ import com.drarerix.android.phone.ui.RewritingLayout.MyToast;
 import java.util.List;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -37,6 +38,8 @@ public class ScreenFragment_KeMu extends BaseFragment implements AdapterView.OnI
     private List<FindKeMuBean.KeMu> list;
 
     private MyDialog myDialog;
+
+    private Subscription subscription;
 
     private KeMuListViewAdapter adapter;
 
@@ -97,7 +100,7 @@ public class ScreenFragment_KeMu extends BaseFragment implements AdapterView.OnI
     private void getData() {
         myDialog = new MyDialog();
         myDialog.startDialog(getActivity(), "加载中", true, MyDialog.Dialog_Type.Type_one);
-        APIService.create(APIInterface.class).findKeMu()
+        subscription = APIService.create(APIInterface.class).findKeMu()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(Schedulers.io())
                 .doOnNext(new Action1<FindKeMuBean>() {
@@ -146,6 +149,14 @@ public class ScreenFragment_KeMu extends BaseFragment implements AdapterView.OnI
         sheng_listview = (ListView) view.findViewById(R.id.shi_listview);
         sheng_listview.setOnItemClickListener(this);
         sheng_listview.setCacheColorHint(getResources().getColor(R.color.light_gray));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 
     /**
