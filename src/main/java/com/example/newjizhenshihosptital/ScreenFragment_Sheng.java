@@ -21,6 +21,7 @@ import com.drarerix.android.phone.ui.RewritingLayout.MyToast;
 import java.util.List;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -39,6 +40,7 @@ public class ScreenFragment_Sheng extends BaseFragment implements
 
 	private Item_onClickListener item_onClickListener;
 	private MyDialog myDialog;
+	private Subscription subscription;
 	private String act;
 
 	/**
@@ -106,7 +108,7 @@ public class ScreenFragment_Sheng extends BaseFragment implements
 		myDialog = new MyDialog();
 		myDialog.startDialog(getActivity(), "加载中", true,
 				MyDialog.Dialog_Type.Type_one);
-		APIService
+		subscription = APIService
 				.create(APIInterface.class)
 				.findSheng()
 				.subscribeOn(Schedulers.newThread())
@@ -152,6 +154,14 @@ public class ScreenFragment_Sheng extends BaseFragment implements
 		sheng_listview.setOnItemClickListener(this);
 		sheng_listview.setCacheColorHint(getResources()
 				.getColor(R.color.light_gray));
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (subscription != null) {
+			subscription.unsubscribe();
+		}
 	}
 
 	@Override
