@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -42,6 +43,7 @@ public class ScreenFragment_Shi extends BaseFragment implements
 	private ShiListViewAdapter adapter;
 	private Shi_OnItemClickListener shi_OnItemClickListener;
 	private MyDialog myDialog;
+	private Subscription subscription;
 	private int shengId;// 省ID
 
 	@Override
@@ -58,6 +60,14 @@ public class ScreenFragment_Shi extends BaseFragment implements
 
 		shi_listview = (ListView) view.findViewById(R.id.shi_listview);
 		shi_listview.setDividerHeight(0);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (subscription != null) {
+			subscription.unsubscribe();
+		}
 	}
 
 	private Handler handler = new Handler() {
@@ -98,7 +108,7 @@ public class ScreenFragment_Shi extends BaseFragment implements
 			myDialog = new MyDialog();
 			myDialog.startDialog(getActivity(), "加载中", true,
 					MyDialog.Dialog_Type.Type_one);
-			APIService
+			subscription = APIService
 					.create(APIInterface.class)
 					.findShi(shengId)
 					.subscribeOn(Schedulers.newThread())
