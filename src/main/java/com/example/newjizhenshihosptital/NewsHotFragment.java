@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -38,6 +39,7 @@ public class NewsHotFragment extends Fragment implements NewsAdapter_.OnItemClic
     private NewsRecyclerView recyclerView;
     private List<RandomHealthyBean.RandomHealthy> data;
     private NewsAdapter_ adapter;
+    private Subscription subscription;
     /**
      * Overwritten in onViewCreated from the required "item" argument. A fragment created without a
      * ChannelItem under that key fails there.
@@ -72,6 +74,14 @@ public class NewsHotFragment extends Fragment implements NewsAdapter_.OnItemClic
         current_information_s = String.valueOf(channelItem.getId());
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+    }
+
     private boolean checkNetWork() {
         if (!SystemUtils.isConnect(App.context)) {
             SystemUtils.netWorkPrompt(getActivity());
@@ -92,7 +102,7 @@ public class NewsHotFragment extends Fragment implements NewsAdapter_.OnItemClic
     private void getData(boolean isListener) {
         if (checkNetWork()) {
             if (isListener || data == null || data.size() <= 0) {
-                APIService.create(APIInterface.class)
+                subscription = APIService.create(APIInterface.class)
                         .randomHealthy(num, current_information_s)
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
