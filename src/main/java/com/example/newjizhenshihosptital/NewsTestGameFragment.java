@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -35,6 +36,7 @@ public class NewsTestGameFragment extends Fragment implements NewsAdapter_.OnIte
 	private List<RandomHealthyBean.RandomHealthy> data;
 	private NewsAdapter_ adapter;
 	private NewsRecyclerView recyclerView;
+	private Subscription subscription;
 	/**
 	 * Number of items requested per fetch.
 	 */
@@ -96,6 +98,9 @@ public class NewsTestGameFragment extends Fragment implements NewsAdapter_.OnIte
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (subscription != null) {
+			subscription.unsubscribe();
+		}
 	}
 
 	@Override
@@ -124,7 +129,7 @@ public class NewsTestGameFragment extends Fragment implements NewsAdapter_.OnIte
 		// A true isListener always fetches. Otherwise a fetch happens only while the list is
 		// empty, so repeated calls do not refetch once items are shown.
 		if (isListener || (data == null || data.size() <= 0)) {
-			APIService.create(APIInterface.class).randomHealthy(num, current_information_s)
+			subscription = APIService.create(APIInterface.class).randomHealthy(num, current_information_s)
 					.subscribeOn(Schedulers.newThread())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new Observer<RandomHealthyBean>() {
