@@ -17,6 +17,7 @@ import com.drarerix.android.phone.ui.RewritingLayout.MyToast;
 import com.drarerix.android.phone.ui.RewritingLayout.ToolbarTitleLayout;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -29,6 +30,7 @@ public class CertificationResults extends BaseWakenActivity {
     ToolbarTitleLayout toolbarTitleLayout;
     @BindView(R.id.certification_results_text)
     TextView certification_results_text;
+    private Subscription subscription;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -72,7 +74,7 @@ public class CertificationResults extends BaseWakenActivity {
         }
         // Work runs on a new thread, but callbacks come back on the main thread so the TextView
         // can be updated.
-        APIService.create(APIInterface.class).getAuthenticationResult(id)
+        subscription = APIService.create(APIInterface.class).getAuthenticationResult(id)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<GetAuthenticationResultBean>() {
@@ -101,5 +103,13 @@ public class CertificationResults extends BaseWakenActivity {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 }
