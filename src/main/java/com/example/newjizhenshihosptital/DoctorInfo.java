@@ -15,6 +15,7 @@ import com.drarerix.android.phone.ui.RewritingLayout.TitleLayout;
 import com.drarerix.android.phone.ui.RewritingLayout.ToolbarTitleLayout;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -28,6 +29,7 @@ public class DoctorInfo extends BaseWakenActivity implements TitleLayout
     private ToolbarTitleLayout toolbarTitleLayout;
     private EditText intro, shanchang;
     private MyDialog myDialog;
+    private Subscription subscription;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -100,7 +102,7 @@ public class DoctorInfo extends BaseWakenActivity implements TitleLayout
 
     //获取医生信息
     private void getDoctorInfo() {
-        APIService.create(APIInterface.class)
+        subscription = APIService.create(APIInterface.class)
                 .getDoctorInfo(StaticData.ID)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -158,5 +160,13 @@ public class DoctorInfo extends BaseWakenActivity implements TitleLayout
     @Override
     public void onFunListener() {
         info(intro.getText().toString(), shanchang.getText().toString(), true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 }
