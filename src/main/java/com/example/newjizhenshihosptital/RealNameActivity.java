@@ -20,6 +20,7 @@ import com.drarerix.android.phone.ui.RewritingLayout.MyToast;
 import com.drarerix.android.phone.ui.RewritingLayout.ToolbarTitleLayout;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -34,6 +35,7 @@ public class RealNameActivity extends BaseWakenActivity implements View.OnClickL
     private TextView agreement;//用户实名认证服务协议
     private TextView time;//实名认证时间
     private MyDialog myDialog;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,7 +161,7 @@ public class RealNameActivity extends BaseWakenActivity implements View.OnClickL
             myDialog = new MyDialog();
         }
         myDialog.startDialog(this, "加载中", true, MyDialog.Dialog_Type.Type_one);
-        APIService.create(APIInterface.class)
+        subscription = APIService.create(APIInterface.class)
                 .sidentification(StaticData.ID)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -204,5 +206,13 @@ public class RealNameActivity extends BaseWakenActivity implements View.OnClickL
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 }
