@@ -47,6 +47,7 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -87,6 +88,7 @@ public class Authentication extends BaseActivity
      */
     private Intent data;
     private MyDialog myDialog;          //加载对话框
+    private Subscription subscription;
     /**
      * Ties the picker launched in onPhotoClick to the branch handled in onActivityResult.
      */
@@ -111,7 +113,7 @@ public class Authentication extends BaseActivity
         //新建并初始化retrofit
         APIInterface getAutientication = APIService.create(APIInterface.class);
         //设置请求
-        getAutientication.getAuthenticationInfo()
+        subscription = getAutientication.getAuthenticationInfo()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<GetAuthenticationInfoBean>()
@@ -388,5 +390,13 @@ public class Authentication extends BaseActivity
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.tel)));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 }
