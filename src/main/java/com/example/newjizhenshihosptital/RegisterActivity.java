@@ -38,6 +38,7 @@ import java.util.TimerTask;
 import net.sourceforge.simcpux.MD5;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -78,6 +79,7 @@ public class RegisterActivity extends BaseWakenActivity implements View.OnClickL
     private boolean isIconCode = false;//是否需要验证 true：需要验证（当天获取过验证码 验证码显示） false：不需要验证（当天未获取过验证码 验证码隐藏）
 
     private MyDialog myDialog;
+    private Subscription subscription;
 
     private String _account, _password;
 
@@ -207,6 +209,9 @@ public class RegisterActivity extends BaseWakenActivity implements View.OnClickL
         }
         if (timer != null) {
             timer.cancel();
+        }
+        if (subscription != null) {
+            subscription.unsubscribe();
         }
     }
 
@@ -415,7 +420,7 @@ public class RegisterActivity extends BaseWakenActivity implements View.OnClickL
      */
     private void getIconCode() {
         //retrofit icon code
-        APIService.create(APIInterface.class).iconcode()
+        subscription = APIService.create(APIInterface.class).iconcode()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<IconcodeBean>() {
