@@ -34,6 +34,7 @@ import java.util.TimerTask;
 import net.sourceforge.simcpux.MD5;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -50,6 +51,7 @@ public class ForgetPasswordActivity extends BaseWakenActivity implements View.On
     private IconCodeEntity iconCodeEntity;
     private LinearLayout iconcode_layout;
     private boolean isIconCode;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -172,6 +174,9 @@ public class ForgetPasswordActivity extends BaseWakenActivity implements View.On
         }
         if (timer != null) {
             timer.cancel();
+        }
+        if (subscription != null) {
+            subscription.unsubscribe();
         }
     }
 
@@ -311,7 +316,7 @@ public class ForgetPasswordActivity extends BaseWakenActivity implements View.On
 
     private void getIconCode() {
         APIInterface apiService = APIService.create(APIInterface.class);
-        apiService.iconcode().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+        subscription = apiService.iconcode().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<IconcodeBean>() {
                     @Override
                     public void onCompleted() {
