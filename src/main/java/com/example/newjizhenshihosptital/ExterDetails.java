@@ -52,6 +52,7 @@ import java.util.Date;
 import java.util.List;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -108,6 +109,7 @@ public class ExterDetails extends BaseWakenActivity implements MyDialog.OnDialog
 	private TextView tv_prompt;
 
 	private IWXAPI api;
+	private Subscription subscription;
 
 	private BroadcastReceiver ConfirmOrderBroadcast = new BroadcastReceiver() {
 		@Override
@@ -151,6 +153,9 @@ public class ExterDetails extends BaseWakenActivity implements MyDialog.OnDialog
 		}
 		if (this.ConfirmOrderBroadcast != null) {
 			this.unregisterReceiver(this.ConfirmOrderBroadcast);
+		}
+		if (subscription != null) {
+			subscription.unsubscribe();
 		}
 	}
 	
@@ -316,7 +321,7 @@ public class ExterDetails extends BaseWakenActivity implements MyDialog.OnDialog
 
 		myDialog.startDialog(ExterDetails.this, "加载中", true, MyDialog.Dialog_Type.Type_one);
 
-		APIService.create(APIInterface.class)
+		subscription = APIService.create(APIInterface.class)
 		          .selDTime(id)
 		          .subscribeOn(Schedulers.newThread())
 		          .observeOn(AndroidSchedulers.mainThread())
