@@ -30,6 +30,7 @@ import java.util.List;
 import org.feezu.liuli.timeselector.TimeSelector;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -47,6 +48,7 @@ public class SchedulingActivity extends BaseWakenActivity implements SchedulingA
     private List<SchedulingEntity> list;
     private SchedulingAdapter adapter;
     private MyDialog myDialog;
+    private Subscription subscription;
     /**
      * Date pickers take and return strings in this pattern. getLastDate relies on it starting with
      * the year followed by "年".
@@ -213,7 +215,7 @@ public class SchedulingActivity extends BaseWakenActivity implements SchedulingA
             myDialog = new MyDialog();
         }
         myDialog.startDialog(this, "加载中", true, MyDialog.Dialog_Type.Type_one);
-        APIService.create(APIInterface.class).selDTime(StaticData.ID)
+        subscription = APIService.create(APIInterface.class).selDTime(StaticData.ID)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SelDTimeBean>() {
@@ -409,5 +411,13 @@ public class SchedulingActivity extends BaseWakenActivity implements SchedulingA
             lastYear++;
         }
         return lastYear + "年12月31日 23:58";
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 }
