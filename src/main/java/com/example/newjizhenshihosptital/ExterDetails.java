@@ -52,6 +52,7 @@ import java.util.Date;
 import java.util.List;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -108,6 +109,7 @@ public class ExterDetails extends BaseWakenActivity implements MyDialog.OnDialog
 	private TextView tv_prompt;
 
 	private IWXAPI api;
+	private Subscription subscription;
 
 	private BroadcastReceiver ConfirmOrderBroadcast = new BroadcastReceiver() {
 		@Override
@@ -146,8 +148,14 @@ public class ExterDetails extends BaseWakenActivity implements MyDialog.OnDialog
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (startThread != null) {
+			startThread.stop();
+		}
 		if (this.ConfirmOrderBroadcast != null) {
 			this.unregisterReceiver(this.ConfirmOrderBroadcast);
+		}
+		if (subscription != null) {
+			subscription.unsubscribe();
 		}
 	}
 	
@@ -184,7 +192,7 @@ public class ExterDetails extends BaseWakenActivity implements MyDialog.OnDialog
 	 */
 	public class startThread implements Runnable {
 
-		private boolean isConnect;
+		private volatile boolean isConnect;
 		private int type;
 
 		public startThread(int type){
@@ -313,7 +321,7 @@ public class ExterDetails extends BaseWakenActivity implements MyDialog.OnDialog
 
 		myDialog.startDialog(ExterDetails.this, "加载中", true, MyDialog.Dialog_Type.Type_one);
 
-		APIService.create(APIInterface.class)
+		subscription = APIService.create(APIInterface.class)
 		          .selDTime(id)
 		          .subscribeOn(Schedulers.newThread())
 		          .observeOn(AndroidSchedulers.mainThread())
@@ -471,8 +479,13 @@ public class ExterDetails extends BaseWakenActivity implements MyDialog.OnDialog
 		          .subscribeOn(Schedulers.newThread())
 		          .observeOn(AndroidSchedulers.mainThread())
 		          .subscribe(new Observer<GetDoctorStateBean>() {
+			private boolean paying;
+
 			@Override
 			public void onCompleted() {
+				if (paying) {
+					return;
+				}
 				if(myDialog!=null){
 					myDialog.stopDialog();
 				}
@@ -507,6 +520,7 @@ public class ExterDetails extends BaseWakenActivity implements MyDialog.OnDialog
 						MyToast.show("当前医生忙碌中");
 						setEnabled(true);
 					}else{
+						paying = true;
 						pay(type);
 					}
 			 	}else{
@@ -657,12 +671,17 @@ public class ExterDetails extends BaseWakenActivity implements MyDialog.OnDialog
 		}
 		return super.onKeyDown(keyCode, event);
 	}
-	private void setEnabled(boolean enabled) {
-		try {
-			this.isPay = !enabled;
-			shiping.setEnabled(enabled);
-			yuyin.setEnabled(enabled);
-		}catch (Exception e){}
+	private void setEnabled(final boolean enabled) {
+		this.isPay = !enabled;
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					shiping.setEnabled(enabled);
+					yuyin.setEnabled(enabled);
+				}catch (Exception e){}
+			}
+		});
 	}
 	@Override
 	public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {

@@ -37,6 +37,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -84,6 +85,7 @@ public class ExtersFragment extends BaseFragment implements PullToRefreshBase.On
      */
     private boolean isLoad;
     private MyDialog myDialog;
+    private Subscription subscription;
     private TimerTask task;
     private Timer timer;
     /**
@@ -142,8 +144,9 @@ public class ExtersFragment extends BaseFragment implements PullToRefreshBase.On
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    if (position >= 0 && position < list.size()) {
-                        ShowAllDoctorBean.DoctorInfo entity = list.get(position);
+                    int index = position - listView.getRefreshableView().getHeaderViewsCount();
+                    if (index >= 0 && index < list.size()) {
+                        ShowAllDoctorBean.DoctorInfo entity = list.get(index);
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
                         bundle.putString("Hospitalname", entity.getHospitalId().getHospital());
@@ -196,7 +199,7 @@ public class ExtersFragment extends BaseFragment implements PullToRefreshBase.On
         }
         timer();
         APIInterface api = APIService.create(APIInterface.class);
-        api.showAllDoctor(map).subscribeOn(Schedulers.newThread())
+        subscription = api.showAllDoctor(map).subscribeOn(Schedulers.newThread())
                 .observeOn(Schedulers.io())
                 .doOnNext(new Action1<ShowAllDoctorBean>() {
                     @Override
@@ -216,6 +219,14 @@ public class ExtersFragment extends BaseFragment implements PullToRefreshBase.On
                     public void onError(Throwable e) {
                         onLoad();
                         MyToast.show("请求失败");
+                        if (isScreen) {
+                            id1 = id;
+                            id2 = null;
+                            isScreen = false;
+                            page = ScreenPage;
+                        } else if (isNextPage) {
+                            page -= 1;
+                        }
                     }
 
                     @Override
@@ -269,9 +280,11 @@ public class ExtersFragment extends BaseFragment implements PullToRefreshBase.On
                                     data.addAll(list);
                                     adapter.setList(data);
                                 } else {
-                                    listView.setBackgroundResource(R.mipmap.nodata);
+                                    if (listView != null)
+                                        listView.setBackgroundResource(R.mipmap.nodata);
                                     adapter.setList(null);
-                                    listView.getRefreshableView().setSelection(0);
+                                    if (listView != null)
+                                        listView.getRefreshableView().setSelection(0);
                                 }
                             }
                             // A failed filter rolls back: id1 returns to the previous province id
@@ -285,6 +298,8 @@ public class ExtersFragment extends BaseFragment implements PullToRefreshBase.On
                                 id2 = null;
                                 isScreen = false;
                                 page = ScreenPage;
+                            } else if (isNextPage) {
+                                page -= 1;
                             }
                             adapter.notifyDataSetChanged();
                         }
@@ -357,6 +372,10 @@ public class ExtersFragment extends BaseFragment implements PullToRefreshBase.On
      */
     public void timer() {
         try {
+            if (timer != null) {
+                timer.cancel();
+            }
+            millis = 5;
             timer = new Timer();
             task = new TimerTask() {
                 @Override
@@ -403,6 +422,11 @@ public class ExtersFragment extends BaseFragment implements PullToRefreshBase.On
                     }
                 }
             });
+        } else {
+            Timer t = timer;
+            if (t != null) {
+                t.cancel();
+            }
         }
 
     }
@@ -485,6 +509,9 @@ public class ExtersFragment extends BaseFragment implements PullToRefreshBase.On
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         // Detaches the cached view so onCreateView can attach it to a new container; unbind then
         // clears the bound fields.
         if (view != null) {

@@ -34,6 +34,7 @@ import java.util.TimerTask;
 import net.sourceforge.simcpux.MD5;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -50,6 +51,7 @@ public class ForgetPasswordActivity extends BaseWakenActivity implements View.On
     private IconCodeEntity iconCodeEntity;
     private LinearLayout iconcode_layout;
     private boolean isIconCode;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -173,6 +175,9 @@ public class ForgetPasswordActivity extends BaseWakenActivity implements View.On
         if (timer != null) {
             timer.cancel();
         }
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 
     private void submit(String mobile, String password) {
@@ -207,6 +212,10 @@ public class ForgetPasswordActivity extends BaseWakenActivity implements View.On
     }
 
     private void timer() {
+        if (timer != null) {
+            timer.cancel();
+            time = 120;
+        }
         code_count_down.setText(time + "秒");
         timer = new Timer();
         task = new TimerTask() {
@@ -252,7 +261,7 @@ public class ForgetPasswordActivity extends BaseWakenActivity implements View.On
                 @Override
                 public void onNext(FindCodeBean bean) {
                     if ("1".equals(bean.getStatus())) {
-                        submit(account.getText().toString(), password.getText().toString());
+                        submit(account.getText().toString().trim(), password.getText().toString().trim());
                     } else if ("0".equals(bean.getStatus())) {
                         MyToast.show("验证码过期");
                     } else if ("-1".equals(bean.getStatus())) {
@@ -307,7 +316,7 @@ public class ForgetPasswordActivity extends BaseWakenActivity implements View.On
 
     private void getIconCode() {
         APIInterface apiService = APIService.create(APIInterface.class);
-        apiService.iconcode().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+        subscription = apiService.iconcode().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<IconcodeBean>() {
                     @Override
                     public void onCompleted() {
@@ -317,6 +326,7 @@ public class ForgetPasswordActivity extends BaseWakenActivity implements View.On
                     @Override
                     public void onError(Throwable e) {
                         LOG.I(this.getClass().getName() + "    请求失败：" + e.getMessage());
+                        MyToast.show("获取图片验证码失败");
                     }
 
                     @Override
@@ -337,6 +347,11 @@ public class ForgetPasswordActivity extends BaseWakenActivity implements View.On
     }
 
     private void checkIconCode(final boolean isSendCode) {
+        if (iconCodeEntity == null) {
+            MyToast.show("获取图片验证码失败");
+            getIconCode();
+            return;
+        }
         APIInterface apiService = APIService.create(APIInterface.class);
         apiService.checkiconcode(iconCodeEntity.getId(), iconCodeEntity.getToken(),
                 iconcode.getText().toString().trim())

@@ -43,6 +43,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -70,6 +71,7 @@ public class NearbyHospital extends BaseWakenActivity implements PullToRefreshBa
     private boolean isLoad;
     private Timer timer;
     private TimerTask task;
+    private Subscription subscription;
     /**
      * Set only by a server-side location error; while true, getData shows the permission dialog
      * instead of sending a request. Each new location broadcast resets it to false.
@@ -148,7 +150,8 @@ public class NearbyHospital extends BaseWakenActivity implements PullToRefreshBa
         @Override
         public void onReceiveLocation(BDLocation location) {
 
-            if (null != location && location.getLocType() != BDLocation.TypeServerError) {
+            if (null == location) {
+                return;
             }
             //发送广播·
             Intent intent = new Intent("com.baidu.latLng");
@@ -223,6 +226,9 @@ public class NearbyHospital extends BaseWakenActivity implements PullToRefreshBa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         if (latLngBroadcastReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(latLngBroadcastReceiver);
         }
@@ -272,7 +278,7 @@ public class NearbyHospital extends BaseWakenActivity implements PullToRefreshBa
             // ends the loading state if no response arrives.
             isLoad = true;
             timer();
-            APIService.create(APIInterface.class)
+            subscription = APIService.create(APIInterface.class)
                     .hospitalSearch("".equals(distance) || distance == null ? "10000" : distance, longitude, latitude)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -326,7 +332,8 @@ public class NearbyHospital extends BaseWakenActivity implements PullToRefreshBa
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (0 <= position && position <= list.size()) {
+        position = position - listView.getRefreshableView().getHeaderViewsCount();
+        if (0 <= position && position < list.size()) {
             // showpager reads these values from the bundle under "bun". The stored latitude and
             // longitude strings are parsed to double here.
             Intent intent = new Intent(this, showpager.class);
@@ -359,6 +366,10 @@ public class NearbyHospital extends BaseWakenActivity implements PullToRefreshBa
     public void timer() {
         // The task first runs at 0 ms and then every 1000 ms. millis goes 5→4 at 0 s and reaches 0
         // at about 4 s, when onLoad is posted to the UI thread.
+        if (timer != null) {
+            timer.cancel();
+        }
+        millis = 5;
         timer = new Timer();
         task = new TimerTask() {
             @Override

@@ -39,6 +39,7 @@ import me.leolin.shortcutbadger.ShortcutBadger;
 import org.feezu.liuli.timeselector.TimeSelector;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -104,6 +105,7 @@ public class PayVoucher extends BaseWakenActivity implements PullToRefreshBase.O
     private int millis = 5;
     /**预约时间格式**/
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,13 +144,17 @@ public class PayVoucher extends BaseWakenActivity implements PullToRefreshBase.O
     public void getData(){
         if(!SystemUtils.isConnect(this)){
             SystemUtils.netWorkPrompt(this);
+            if(isLoadMore){
+                page--;
+            }
+            onLoad();
         }else{
             // isLoad blocks overlapping pull-down and pull-up requests until onLoad clears it on
             // completion or error.
             isLoad = true;
             myDialog = new MyDialog();
             myDialog.startDialog(this,"正在加载", true, MyDialog.Dialog_Type.Type_one);
-            APIService.create(APIInterface.class)
+            subscription = APIService.create(APIInterface.class)
                     .voucher(StaticData.ID,page,15)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -159,6 +165,9 @@ public class PayVoucher extends BaseWakenActivity implements PullToRefreshBase.O
                         }
                         @Override
                         public void onError(Throwable e) {
+                            if(isLoadMore){
+                                page--;
+                            }
                             onLoad();
                             MyToast.show("请求失败");
                         }
@@ -209,7 +218,9 @@ public class PayVoucher extends BaseWakenActivity implements PullToRefreshBase.O
                                 // Any status other than "1" clears the displayed rows and scrolls
                                 // back to the top.
                                 listView.setBackgroundResource(R.mipmap.nodata);
-                                adapter.setList(null);
+                                if(null != adapter){
+                                    adapter.setList(null);
+                                }
                                 listView.getRefreshableView().setSelection(0);
                             }
                         }
@@ -476,6 +487,14 @@ public class PayVoucher extends BaseWakenActivity implements PullToRefreshBase.O
     }
 
     @Override
+    protected void onDestroy() {
+        if(subscription != null){
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean isExit = false;
         if(KeyEvent.KEYCODE_BACK == keyCode){
@@ -516,7 +535,7 @@ public class PayVoucher extends BaseWakenActivity implements PullToRefreshBase.O
             }
             // The flag passed here is whether every item has been loaded, meaning the server total
             // is not above the number of items held.
-            SystemUtils.initIndicator(size <= data.size(),listView);
+            SystemUtils.initIndicator(null == data || size <= data.size(),listView);
             listView.onRefreshComplete();
         }catch (Exception e){
 
@@ -557,7 +576,7 @@ public class PayVoucher extends BaseWakenActivity implements PullToRefreshBase.O
             if(!isLoadMore && !isRefresh && !isLoad){
                 // A further page is requested only while the server total is greater than the
                 // number of items loaded. Otherwise onLoad ends the pull gesture at once.
-                if(size> data.size()){
+                if(null != data && size> data.size()){
                     isLoadMore = true;
                     page ++;
                     isNextPage = true;

@@ -77,6 +77,7 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -104,6 +105,7 @@ public class PersonalFragment extends BaseFragment implements ActionSheet.MenuIt
     @BindView(R.id.personal_badge)BadgeView badge;//小红点
     private static final int REQUEST_CODE = 1024;
     private MyDialog myDialog;
+    private Subscription subscription;
     private final int UPDATA_NICKNAME=10;
     @BindView(R.id.invitation_code) TextView invitation_code;//邀请码
     private String[] items = { "微信朋友","朋友圈"};
@@ -202,11 +204,11 @@ public class PersonalFragment extends BaseFragment implements ActionSheet.MenuIt
             getData(StaticData.ID);
         }
         if(personal_bindbank!=null)
-            personal_bindbank.setVisibility(StaticData.ROLE == 2 ? View.VISIBLE : View.GONE);
+            personal_bindbank.setVisibility(StaticData.ROLE == 2 && SystemUtils.getLoginState() ? View.VISIBLE : View.GONE);
         if(personal_info!=null)
-            personal_info.setVisibility(StaticData.ROLE == 2 ? View.VISIBLE : View.GONE);
+            personal_info.setVisibility(StaticData.ROLE == 2 && SystemUtils.getLoginState() ? View.VISIBLE : View.GONE);
         if(personal_scheduling!=null)
-            personal_scheduling.setVisibility(StaticData.ROLE == 2 ? View.VISIBLE : View.GONE);
+            personal_scheduling.setVisibility(StaticData.ROLE == 2 && SystemUtils.getLoginState() ? View.VISIBLE : View.GONE);
 
     }
     public static void setSpinnerItemSelectedByValue(Spinner spinner,int regId) {
@@ -433,14 +435,15 @@ public class PersonalFragment extends BaseFragment implements ActionSheet.MenuIt
         try{
             personal_bindbank.setVisibility(StaticData.ROLE == 2 ? View.VISIBLE : View.GONE);
             personal_info.setVisibility(StaticData.ROLE == 2 ? View.VISIBLE : View.GONE);
-            APIService.create(APIInterface.class).personalCenter(userId)
+            subscription = APIService.create(APIInterface.class).personalCenter(userId)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<PersonalCenterBean>() {
                         @Override public void onCompleted() { }
-                        @Override public void onError(Throwable e) { }
+                        @Override public void onError(Throwable e) { MyToast.show("请求失败"); }
                         @Override
                         public void onNext(PersonalCenterBean personalCenterBean) {
+                            if (invitation_code == null || getActivity() == null) return;
                             if (1 == personalCenterBean.getStatus()) {
                                 invitation_code.setText(personalCenterBean.getInvitationCode());//邀请码
                                 StaticData.AUTHENTICATION = personalCenterBean.getAuthentication();//认证状态
@@ -569,6 +572,7 @@ public class PersonalFragment extends BaseFragment implements ActionSheet.MenuIt
                 UpLoadPic(base64, file);
             } catch (Exception e) {
                 e.printStackTrace();
+                MyToast.show("修改失败");
             }
         }
     }
@@ -651,6 +655,9 @@ public class PersonalFragment extends BaseFragment implements ActionSheet.MenuIt
 
     @Override
     public void onDestroyView() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         super.onDestroyView();
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();

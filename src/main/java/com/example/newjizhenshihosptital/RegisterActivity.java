@@ -38,6 +38,7 @@ import java.util.TimerTask;
 import net.sourceforge.simcpux.MD5;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -78,6 +79,7 @@ public class RegisterActivity extends BaseWakenActivity implements View.OnClickL
     private boolean isIconCode = false;//是否需要验证 true：需要验证（当天获取过验证码 验证码显示） false：不需要验证（当天未获取过验证码 验证码隐藏）
 
     private MyDialog myDialog;
+    private Subscription subscription;
 
     private String _account, _password;
 
@@ -167,6 +169,10 @@ public class RegisterActivity extends BaseWakenActivity implements View.OnClickL
     }
 
     private void timer() {
+        if (timer != null) {
+            timer.cancel();
+            time = 120;
+        }
         //新建定时器
         timer = new Timer();
 
@@ -203,6 +209,9 @@ public class RegisterActivity extends BaseWakenActivity implements View.OnClickL
         }
         if (timer != null) {
             timer.cancel();
+        }
+        if (subscription != null) {
+            subscription.unsubscribe();
         }
     }
 
@@ -411,7 +420,7 @@ public class RegisterActivity extends BaseWakenActivity implements View.OnClickL
      */
     private void getIconCode() {
         //retrofit icon code
-        APIService.create(APIInterface.class).iconcode()
+        subscription = APIService.create(APIInterface.class).iconcode()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<IconcodeBean>() {
@@ -421,6 +430,7 @@ public class RegisterActivity extends BaseWakenActivity implements View.OnClickL
 
                     @Override
                     public void onError(Throwable e) {
+                        MyToast.show("获取图片验证码失败");
                     }
 
                     @Override
@@ -447,6 +457,11 @@ public class RegisterActivity extends BaseWakenActivity implements View.OnClickL
      * @param send_code true：验证通过后发送短信验证码 false：验证通过后注册
      */
     private void checkIconCode(final boolean send_code) {
+        if (iconCodeEntity == null) {
+            getIconCode();
+            MyToast.show("获取图片验证码失败");
+            return;
+        }
         //retrofit check icon code
         APIService.create(APIInterface.class).checkiconcode(iconCodeEntity.getId(), iconCodeEntity.getToken(), iconcode.getText().toString().trim())
                 .subscribeOn(Schedulers.newThread())

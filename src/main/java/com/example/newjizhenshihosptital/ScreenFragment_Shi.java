@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -42,6 +43,7 @@ public class ScreenFragment_Shi extends BaseFragment implements
 	private ShiListViewAdapter adapter;
 	private Shi_OnItemClickListener shi_OnItemClickListener;
 	private MyDialog myDialog;
+	private Subscription subscription;
 	private int shengId;// 省ID
 
 	@Override
@@ -58,6 +60,14 @@ public class ScreenFragment_Shi extends BaseFragment implements
 
 		shi_listview = (ListView) view.findViewById(R.id.shi_listview);
 		shi_listview.setDividerHeight(0);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (subscription != null) {
+			subscription.unsubscribe();
+		}
 	}
 
 	private Handler handler = new Handler() {
@@ -98,7 +108,7 @@ public class ScreenFragment_Shi extends BaseFragment implements
 			myDialog = new MyDialog();
 			myDialog.startDialog(getActivity(), "加载中", true,
 					MyDialog.Dialog_Type.Type_one);
-			APIService
+			subscription = APIService
 					.create(APIInterface.class)
 					.findShi(shengId)
 					.subscribeOn(Schedulers.newThread())
@@ -106,13 +116,13 @@ public class ScreenFragment_Shi extends BaseFragment implements
 					.doOnNext(new Action1<FindShiBean>() {
 						@Override
 						public void call(FindShiBean p) {
-							// list is set here on the io thread and again in onNext, both to the
-							// same item list with "全部" at index 0.
-							list = p.getItems();
+							// "全部" is put at index 0 of the response's own list; onNext then
+							// takes that list as list on the main thread.
+							List<FindShiBean.Shi> items = p.getItems();
 							FindShiBean.Shi shi = new FindShiBean.Shi();
 							shi.setShi("全部");
 							shi.setShiId(-1);
-							list.add(0, shi);
+							items.add(0, shi);
 						}
 					})
 					.observeOn(AndroidSchedulers.mainThread())
@@ -124,6 +134,7 @@ public class ScreenFragment_Shi extends BaseFragment implements
 						@Override
 						public void onError(Throwable arg0) {
 							MyToast.show("请求失败");
+							handler.sendEmptyMessage(0);
 						}
 
 						@Override

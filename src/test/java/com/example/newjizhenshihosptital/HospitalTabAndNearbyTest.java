@@ -122,6 +122,15 @@ public class HospitalTabAndNearbyTest extends AppCase {
         addHospitals(10, 101);
         pull = (PullToRefreshListView) tab(R.id.hospital, HospitalFragment.class).findViewById(R.id.activity_hospital_lisetviews);
         waitForRows(15);
+        // the next page fails while the server is out of reach, and comes on the next pull
+        String url = System.getProperty("api.base.url");
+        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+        try {
+            pull(false);
+            waitForToast("请求失败");
+        } finally {
+            System.setProperty("api.base.url", url);
+        }
         pull(false);
         waitForRows(17);
         assertEquals("京华第一医院 10", rowText(16, R.id.item_exters_companyname));
@@ -227,6 +236,23 @@ public class HospitalTabAndNearbyTest extends AppCase {
     }
 
     @Test
+    public void nearbyDoctorsPageThatFailedIsAskedForAgain() throws Exception {
+        addDoctors(10);
+        nearby(R.id.expert, ExtersFragment.class, NearbyDoctor.class);
+        waitForRows(15);
+        String url = System.getProperty("api.base.url");
+        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+        try {
+            pull(false);
+            waitForToast("请求失败");
+        } finally {
+            System.setProperty("api.base.url", url);
+        }
+        pull(false);
+        waitForRows(16);
+    }
+
+    @Test
     public void nearbyDoctorsWithoutPosition() {
         System.setProperty("location.latitude", "0");
         System.setProperty("location.longitude", "0");
@@ -306,7 +332,7 @@ public class HospitalTabAndNearbyTest extends AppCase {
     }
 
     /** Adds n certified doctors ("医生 1" ...) to 京华第一医院. */
-    private static void addDoctors(int n) throws Exception {
+    static void addDoctors(int n) throws Exception {
         List<Object> users = seed("users");
         for (int i = 1; i <= n; i++) {
             Object d = copy(users.get(2));
