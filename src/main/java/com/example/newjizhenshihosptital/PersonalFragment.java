@@ -2,6 +2,7 @@ package com.example.newjizhenshihosptital;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -483,7 +484,7 @@ public class PersonalFragment extends BaseFragment implements ActionSheet.MenuIt
     private void logout()
     {
         RongIM.getInstance().logout();
-        SharedPreferences sp = getActivity().getSharedPreferences("config", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         StaticData.token=null;
         StaticData.RONGCLOUD_TOKEN=null;
@@ -627,7 +628,7 @@ public class PersonalFragment extends BaseFragment implements ActionSheet.MenuIt
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 1:
-                    SharedPreferences sp = getActivity().getSharedPreferences("config", 0);
+                    SharedPreferences sp = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor=sp.edit();
                     editor.putString("nickname",StaticData.NICKNAME);
                     editor.putString("photo",StaticData.PHOTO);
