@@ -293,7 +293,7 @@ public class SystemUtils {
         if (value != null) {
             return value;
         }
-        return "Boolean".equals(typeName) ? (Object) false : "";
+        return "Boolean".equals(typeName) ? false : "";
     }
 
     public static boolean getLoginState() {
