@@ -80,7 +80,7 @@ public class SmallCassification extends BaseWakenActivity implements Left.OnLeft
     private FloatingActionButton classification;
     /**
      * Static so isFAM_collapse can reach it without an instance; each onCreate overwrites it with
-     * the newest activity's menu.
+     * the newest activity's menu, and that activity's onDestroy clears it.
      */
     private static FloatingActionsMenu fam;
 
