@@ -47,6 +47,16 @@ public abstract class AppCase {
         return server;
     }
 
+    /** Points the app at a closed port, so that each request fails, until serverBack(). */
+    protected static void serverDown() {
+        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+    }
+
+    /** Points the app at the server replacement again. */
+    protected static void serverBack() {
+        System.setProperty("api.base.url", server.baseUrl());
+    }
+
     @Before
     public void setUpApp() {
         startServer().reset();

@@ -124,14 +124,13 @@ public class AuthenticationTest extends AppCase {
     @Test
     public void withoutTheListsNoTitleOrSubjectIsSent() {
         login(FAILED, PASSWORD);
-        String url = System.getProperty("api.base.url");
-        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+        serverDown();
         Authentication certify;
         try {
             certify = Robolectric.buildActivity(Authentication.class).setup().get();
             waitForToast("请求失败");
         } finally {
-            System.setProperty("api.base.url", url);
+            serverBack();
         }
         pickPicture(certify);
         set(certify, R.id.name, "王建国");

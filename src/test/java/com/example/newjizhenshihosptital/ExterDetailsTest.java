@@ -94,7 +94,6 @@ public class ExterDetailsTest extends AppCase {
         page.findViewById(R.id.shiping).performClick(); // asks for the doctor's state
         // The payment asked for next goes to a server that takes it and does not answer yet.
         ServerSocket slow = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        String url = System.getProperty("api.base.url");
         System.setProperty("api.base.url", "http://127.0.0.1:" + slow.getLocalPort() + "/");
         try {
             waitFor(new Callable<Boolean>() {
@@ -105,7 +104,7 @@ public class ExterDetailsTest extends AppCase {
             });
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
         } finally {
-            System.setProperty("api.base.url", url);
+            serverBack();
             slow.close();
         }
         waitForToast("支付请求失败");
@@ -157,13 +156,12 @@ public class ExterDetailsTest extends AppCase {
 
         // The server cannot be reached.
         ExterDetails page = page("1", 1);
-        String url = System.getProperty("api.base.url");
-        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+        serverDown();
         try {
             click(page, R.id.yuyin);
             waitForToast("请求失败");
         } finally {
-            System.setProperty("api.base.url", url);
+            serverBack();
         }
         assertTrue(page.findViewById(R.id.yuyin).isEnabled());
         assertBackCloses(page);

@@ -104,13 +104,12 @@ public class ExtersFragmentTest extends AppCase {
     @Test
     public void aFilterThatFailedIsDropped() throws Exception {
         Picker picker = pick();
-        String url = System.getProperty("api.base.url");
-        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+        serverDown();
         try {
             picker.choose(5);
             waitForToast("请求失败");
         } finally {
-            System.setProperty("api.base.url", url);
+            serverBack();
         }
         ExtersTest.recertify("13800000004"); // 张伟 leaves, so the next pull shows that it ran
         pull(list, 300);

@@ -95,13 +95,12 @@ public class ExtersTest extends AppCase {
         Exters exters = Robolectric.buildActivity(Exters.class, new Intent().putExtra("bundle", bundle)).setup().get();
         PullToRefreshListView list = (PullToRefreshListView) exters.findViewById(R.id.activity_exters_lisetviews);
         waitForCount(list, 15);
-        String url = System.getProperty("api.base.url");
-        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+        serverDown();
         try {
             pullUp(list);
             waitForToast("请求失败");
         } finally {
-            System.setProperty("api.base.url", url);
+            serverBack();
         }
         pullUp(list);
         waitForCount(list, 16);

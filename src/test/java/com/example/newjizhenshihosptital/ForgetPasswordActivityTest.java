@@ -80,14 +80,13 @@ public class ForgetPasswordActivityTest extends AppCase {
         set(first, R.id.account, PATIENT);
         click(first, R.id.code_count_down);
         waitForToast("验证码已发送");
-        String url = System.getProperty("api.base.url");
-        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+        serverDown();
         ForgetPasswordActivity forget;
         try {
             forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
             waitForToast("获取图片验证码失败");
         } finally {
-            System.setProperty("api.base.url", url);
+            serverBack();
         }
         set(forget, R.id.account, PATIENT);
         set(forget, R.id.iconcode, "abcd");

@@ -123,13 +123,12 @@ public class HospitalTabAndNearbyTest extends AppCase {
         pull = (PullToRefreshListView) tab(R.id.hospital, HospitalFragment.class).findViewById(R.id.activity_hospital_lisetviews);
         waitForRows(15);
         // the next page fails while the server is out of reach, and comes on the next pull
-        String url = System.getProperty("api.base.url");
-        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+        serverDown();
         try {
             pull(false);
             waitForToast("请求失败");
         } finally {
-            System.setProperty("api.base.url", url);
+            serverBack();
         }
         pull(false);
         waitForRows(17);
@@ -240,13 +239,12 @@ public class HospitalTabAndNearbyTest extends AppCase {
         addDoctors(10);
         nearby(R.id.expert, ExtersFragment.class, NearbyDoctor.class);
         waitForRows(15);
-        String url = System.getProperty("api.base.url");
-        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+        serverDown();
         try {
             pull(false);
             waitForToast("请求失败");
         } finally {
-            System.setProperty("api.base.url", url);
+            serverBack();
         }
         pull(false);
         waitForRows(16);

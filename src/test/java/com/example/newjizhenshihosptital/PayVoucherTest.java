@@ -138,13 +138,12 @@ public class PayVoucherTest extends AppCase {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         pull(voucher, -300);
         shadowOf(connectivity).setActiveNetworkInfo(network);
-        String url = System.getProperty("api.base.url");
-        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+        serverDown();
         try {
             pull(voucher, -300);
             waitForToast("请求失败");
         } finally {
-            System.setProperty("api.base.url", url);
+            serverBack();
         }
         pull(voucher, -300);
         waitForRows(voucher, 16);
@@ -157,14 +156,13 @@ public class PayVoucherTest extends AppCase {
     @Test
     public void aPullRetriesAFirstLoadThatFailed() {
         login(PATIENT, PASSWORD);
-        String url = System.getProperty("api.base.url");
-        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+        serverDown();
         PayVoucher voucher;
         try {
             voucher = Robolectric.buildActivity(PayVoucher.class).setup().get();
             waitForToast("请求失败");
         } finally {
-            System.setProperty("api.base.url", url);
+            serverBack();
         }
         // Nothing to load more of yet; the pull-up ends and a pull-down loads the list.
         pull(voucher, -300);

@@ -133,14 +133,13 @@ public class RegisterActivityTest extends AppCase {
     @Test
     public void aCaptchaThatFailedToLoadIsFetchedAgainOnSend() {
         sendCode(open(), "验证码已发送");
-        String url = System.getProperty("api.base.url");
-        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+        serverDown();
         RegisterActivity register;
         try {
             register = open();
             waitForToast("获取图片验证码失败");
         } finally {
-            System.setProperty("api.base.url", url);
+            serverBack();
         }
         set(register, R.id.iconcode, "abcd");
         click(register, R.id.code_count_down);

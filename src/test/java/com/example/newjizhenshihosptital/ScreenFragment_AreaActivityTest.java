@@ -51,8 +51,7 @@ public class ScreenFragment_AreaActivityTest extends AppCase {
         ScreenFragment_AreaActivity picker = open();
         ListView provinces = (ListView) picker.findViewById(R.id.fragment1);
         waitForRows((ListView) picker.findViewById(R.id.fragment2), "[全部]");
-        String url = System.getProperty("api.base.url");
-        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+        serverDown();
         try {
             provinces.performItemClick(provinces.getChildAt(1), 1, 1);
             waitForToast("请求失败");
@@ -63,7 +62,7 @@ public class ScreenFragment_AreaActivityTest extends AppCase {
             waitForToast("请求失败");
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         } finally {
-            System.setProperty("api.base.url", url);
+            serverBack();
         }
     }
 

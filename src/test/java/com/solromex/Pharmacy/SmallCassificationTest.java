@@ -115,8 +115,7 @@ public class SmallCassificationTest extends AppCase {
 
     @Test
     public void whenTheServerCannotBeReachedPullsAndTapsDoNothing() {
-        String url = System.getProperty("api.base.url");
-        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+        serverDown();
         try {
             SmallCassification activity = Robolectric.buildActivity(SmallCassification.class).setup().get();
             waitFor(new Callable<Boolean>() {
@@ -136,7 +135,7 @@ public class SmallCassificationTest extends AppCase {
             click(activity, R.id.idea_btn);
             assertEquals("分类", ((FloatingActionButton) activity.findViewById(R.id.classification)).getTitle());
         } finally {
-            System.setProperty("api.base.url", url);
+            serverBack();
         }
     }
 
