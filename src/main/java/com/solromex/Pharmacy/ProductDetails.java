@@ -68,7 +68,7 @@ public class ProductDetails extends BaseWakenActivity implements View.OnClickLis
     private MyDialog myDialog;
     private static final float PERCENTAGE_TO_SHOW_TITLE_AT_TOOLBAR = 0.9f;
     private static final int ALPHA_ANIMATIONS_DURATION = 200;
-    private static final String PRODUCT_URL = "http://www.pharmacy.example/shop/product?superMarketId=";
+    private static final String PRODUCT_URL = "https://www.pharmacy.example/shop/product?superMarketId=";
     private boolean mIsTheTitleVisible = false;
 
     @Override
@@ -219,7 +219,7 @@ public class ProductDetails extends BaseWakenActivity implements View.OnClickLis
         Uri target = Uri.parse(url);
         Uri base = Uri.parse(PRODUCT_URL);
         String scheme = target.getScheme();
-        return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+        return "https".equalsIgnoreCase(scheme)
                 && base.getHost() != null
                 && base.getHost().equalsIgnoreCase(target.getHost());
     }

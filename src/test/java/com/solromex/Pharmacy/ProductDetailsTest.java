@@ -2,6 +2,7 @@ package com.solromex.Pharmacy;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.example.jizhenshihosptital.R;
@@ -91,6 +92,19 @@ public class ProductDetailsTest extends AppCase {
         click(activity, R.id.activity_product_details_shopping_cart);
         assertEquals("请登录后购买", lastToast());
         assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theProductPageIsLoadedOverHttpsAndOtherLinksOpenOutside() {
+        ProductDetails activity = open(1);
+        WebView intro = (WebView) activity.findViewById(R.id.activity_product_details_intro);
+        assertEquals("https://www.pharmacy.example/shop/product?superMarketId=1", shadowOf(intro).getLastLoadedUrl());
+        // The page's script can call the app, so a cleartext page is not loaded into it.
+        shadowOf(intro).getWebViewClient().shouldOverrideUrlLoading(intro, "http://www.pharmacy.example/shop/product?superMarketId=2");
+        assertEquals("https://www.pharmacy.example/shop/product?superMarketId=1", shadowOf(intro).getLastLoadedUrl());
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        shadowOf(intro).getWebViewClient().shouldOverrideUrlLoading(intro, "https://www.pharmacy.example/shop/product?superMarketId=2");
+        assertEquals("https://www.pharmacy.example/shop/product?superMarketId=2", shadowOf(intro).getLastLoadedUrl());
     }
 
     @Test
