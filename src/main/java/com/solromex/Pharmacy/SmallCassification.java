@@ -320,12 +320,11 @@ public class SmallCassification extends BaseWakenActivity implements Left.OnLeft
                     .subscribe(new Observer<List<BigColumnBean>>() {
                         @Override
                         public void onCompleted() {
+                            if (myDialog!=null){myDialog.stopDialog();}
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            // The loading dialog is stopped here on failure; onNext leaves it
-                            // running.
                             if (myDialog!=null){myDialog.stopDialog();}
                         }
 

@@ -313,7 +313,7 @@ public class HospitalTabAndNearbyTest extends AppCase {
     // The server's data, grown as more hospitals and doctors join.
 
     @SuppressWarnings("unchecked")
-    private static List<Object> seed(String list) throws Exception {
+    public static List<Object> seed(String list) throws Exception {
         return (List<Object>) field(field(field(server, "state"), "seed"), list);
     }
 
@@ -346,7 +346,7 @@ public class HospitalTabAndNearbyTest extends AppCase {
         return gson.fromJson(gson.toJson(o), o.getClass());
     }
 
-    private static Object field(Object o, String name) throws Exception {
+    public static Object field(Object o, String name) throws Exception {
         return find(o.getClass(), name).get(o);
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.example.jizhenshihosptital.R;
 import com.example.newjizhenshihosptital.AppCase;
+import com.example.newjizhenshihosptital.HospitalTabAndNearbyTest;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.solromex.Pharmacy.Entity.RightEntity;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -111,6 +113,20 @@ public class SmallCassificationTest extends AppCase {
                 return grid(activity).getAdapter().getCount() == 0;
             }
         });
+    }
+
+    @Test
+    public void aFirstCategoryWithoutColumnsStillClosesTheLoadingDialog() throws Exception {
+        ((List<?>) HospitalTabAndNearbyTest.field(HospitalTabAndNearbyTest.seed("bigColumns").get(0), "columns")).clear();
+        final SmallCassification activity = Robolectric.buildActivity(SmallCassification.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        assertEquals(0, left(activity).getChildCount());
+        assertEquals("医疗器械", ((TextView) ((ViewGroup) activity.findViewById(R.id.more_btn)).getChildAt(1)).getText());
     }
 
     @Test
