@@ -77,7 +77,7 @@ public class ShoppingCartTest extends AppCase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list(activity).getAdapter().getCount() == rows;
+                return list(activity).getAdapter() != null && list(activity).getAdapter().getCount() == rows;
             }
         });
     }
